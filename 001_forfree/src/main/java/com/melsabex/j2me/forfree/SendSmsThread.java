@@ -1,0 +1,77 @@
+package com.melsabex.j2me.forfree;
+
+/**
+ * Background thread to send an SMS via the server.
+ */
+final class SendSmsThread extends Thread {
+	private final SmsForm form;
+
+	/**
+	 * Initializes the send SMS thread. Parameters: form — owning SmsForm.
+	 */
+	SendSmsThread(SmsForm form) {
+		this.form = form;
+	}
+
+	/**
+	 * Sends with the cookie and ticket from the current response, and passes true only when the
+	 * form's status value is 0.
+	 */
+	public final void run() {
+		try {
+			LoginResponse result = HttpClient.sendSms(
+					SmsForm.getStore().getHost(), SmsForm.getAccount(this.form)
+							.getLabel(),
+					SmsForm.getResponse(this.form).getCookie(),
+					SmsForm.getMessage(this.form).getHost(), SmsForm
+							.getCaptchaField(this.form).getString(),
+					SmsForm.getPhone(this.form), SmsForm
+							.getServiceKey(this.form), SmsForm.getResponse(
+							this.form).getTicket(), SmsForm.getStatus(this.form) == 0,
+					SmsForm.getStore().getSessionId(), SmsForm.getStore()
+							.getToken());
+			SmsForm.setResponse(this.form, result);
+			// Status "0" means success: stamp the send time, keep the quota only when it is
+			// non-empty, then write the entry back.
+			if ("0".equals(SmsForm.getResponse(this.form).getStatus())) {
+				SmsForm.getMessage(this.form).setLastTime(
+						System.currentTimeMillis());
+				if (!"".equals(SmsForm.getResponse(this.form).getQuota()))
+					SmsForm.getMessage(this.form).setStatus(
+							SmsForm.getResponse(this.form).getQuota());
+				SmsForm.getAccount(this.form).updateMessage(
+						SmsForm.getMessage(this.form));
+				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
+				SmsForm.getStatusItem(this.form).setText(
+						SmsForm.getResponse(this.form).getInfo());
+				SmsForm.vibrateByPreference(this.form);
+			} else {
+				// On a rejected reply the stored session is invalidated, so the next connect runs
+				// the full request flow instead of reusing it.
+				SmsForm.getMessage(this.form).setValid(false);
+				SmsForm.getMessage(this.form).setSession("");
+				SmsForm.getMessage(this.form).setPhone("");
+				SmsForm.getAccount(this.form).updateMessage(
+						SmsForm.getMessage(this.form));
+				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
+				if ("".equals(SmsForm.getResponse(this.form).getInfo()))
+					SmsForm.getStatusItem(this.form).setText(
+							"Co loi khong the gui sms.");
+				else
+					SmsForm.getStatusItem(this.form).setText(
+							SmsForm.getResponse(this.form).getInfo());
+			}
+		} catch (Exception e) {
+			// Any exception, including a network failure, clears the session the same way as a
+			// rejected reply.
+			SmsForm.getMessage(this.form).setValid(false);
+			SmsForm.getMessage(this.form).setSession("");
+			SmsForm.getMessage(this.form).setPhone("");
+			SmsForm.getAccount(this.form).updateMessage(
+					SmsForm.getMessage(this.form));
+			SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
+			SmsForm.getStatusItem(this.form).setText(
+					"Khong the ket noi den server.");
+		}
+	}
+}

@@ -1,0 +1,114 @@
+package com.melsabex.j2me.forfree;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Top screen listing the configured servers. Opening one shows its accounts, and returning from an
+ * account or config screen rebuilds the list.
+ */
+public final class ServerListScreen extends List
+	   implements ResultListener, CommandListener {
+
+	   private MIDlet midlet;
+	   private Display display;
+	   private static AppConfig storage = AppConfig.getInstance();
+	   private Command selectCommand = new Command("Chon", 1, 0);
+	   private Command downloadCommand = new Command("Tai cau hinh moi", 1, 1);
+	   private Command optionsCommand = new Command("Tuy chon", 1, 2);
+	   private Command exitCommand = new Command("Thoat", 7, 3);
+
+
+	   public ServerListScreen(MIDlet midlet, Display display, String title) {
+	      super(title, 3);
+	      this.midlet = midlet;
+	      this.display = display;
+	      this.reloadServers();
+	      this.addCommand(this.selectCommand);
+	      this.addCommand(this.downloadCommand);
+	      this.addCommand(this.optionsCommand);
+	      this.addCommand(this.exitCommand);
+	      this.setCommandListener(this);
+	      // Runs after the commands are attached, so the config screen opens over a fully set-up
+	      // list.
+	      if(storage.isAutoConfig()) {
+	         this.showConfigScreen();
+	      }
+
+	   }
+
+	   public final void commandAction(Command command, Displayable displayable) {
+	      int selectedIndex;
+	      if(command == this.exitCommand) {
+	         try {
+				ConfigStore.saveConfig();
+			} catch (RecordStoreException e) {
+			}
+	         // notifyDestroyed does not call destroyApp, so the config is saved here first.
+	         this.midlet.notifyDestroyed();
+	      } else if((command == this.selectCommand || command.getCommandType() == 1 && command.getPriority() == 0) && (selectedIndex = this.getSelectedIndex()) >= 0) {
+	    	  // The selected index is used directly on storage.getServices(). It is valid only
+	    	  // while that Vector keeps the order reloadServers appended from.
+	    	  Server server;
+	    	  AccountListForm accountForm = new AccountListForm(this.midlet, this.display, this, (server = (Server)storage.getServices().elementAt(selectedIndex)).getName(), server);
+	          this.display.setCurrent(accountForm);
+	      } else if(command == this.optionsCommand) {
+	    	  SettingsForm settingsForm = new SettingsForm(this.midlet, this.display, this, "Tuy chon");
+	         this.display.setCurrent(settingsForm);
+	      } else if(command == this.downloadCommand) {
+	         this.showConfigScreen();
+	      }
+
+	   }
+
+	   public final void onResult(Object source, int code) {
+	      if(source instanceof AccountListForm) {
+	         this.reloadServers();
+	      } else if(source instanceof ConfigForm) {
+	         this.reloadServers();
+	      }
+
+	   }
+
+	   /**
+	    * Clears the list and refills the names in service order, then saves. Save errors are
+	    * ignored.
+	    */
+	   private void reloadServers() {
+	      this.deleteAll();
+	      Vector services = storage.getServices();
+
+	      for(int i = 0; i < services.size(); ++i) {
+	         this.append(((Server)services.elementAt(i)).getName(), null);
+	      }
+	      try {
+			ConfigStore.saveConfig();
+		} catch (RecordStoreException e) {
+		}
+
+	   }
+
+	   private void showConfigScreen() {
+		   ConfigForm configForm = new ConfigForm(this.midlet, this.display, this);
+	      configForm.setListener(this);
+	      this.display.setCurrent(configForm);
+	      try {
+			ConfigStore.saveConfig();
+		} catch (RecordStoreException e) {
+		}
+	   }
+
+	   public final void deleteAll() {
+	      while(this.size() > 0) {
+	         this.delete(0);
+	      }
+
+	   }
+	}
