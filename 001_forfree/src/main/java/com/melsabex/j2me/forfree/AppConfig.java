@@ -18,6 +18,10 @@ public final class AppConfig {
 		return instance.configVersion;
 	}
 	
+	public void setConfigVersion(String configVersion) {
+		this.configVersion = configVersion;
+	}
+	
 	/**
 	 * Replaces every entry whose label matches. If nothing matches, the list is left unchanged and
 	 * nothing is added.
@@ -149,6 +153,9 @@ public final class AppConfig {
 		// sms syntax
 		temp = XmlParser.extractTag(xmlText, "sms_syntax");
 		instance.setSmsSyntax(temp);
+		
+		// sms fee
+		instance.setConnected("true".equals(XmlParser.extractTag(xmlText, "sms_fee")));
 	}
 	
 	/**
@@ -266,7 +273,7 @@ public final class AppConfig {
 	public void setSmsSyntax(String smsSyntax) {
 		this.smsSyntax = smsSyntax;
 	}
-	public String getMessageText() {
+	public String getToken() {
 		return message;
 	}
 	public void setMessage(String message) {

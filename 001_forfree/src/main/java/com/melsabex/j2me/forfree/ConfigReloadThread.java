@@ -16,7 +16,7 @@ final class ConfigReloadThread extends Thread {
 
 	public final void run() {
 		try {
-			String config = HttpClient.fetchText(ConnectingForm.getConfig().getServerUrl());
+			String config = ServerApi.fetchConfig(ConnectingForm.getConfig().getServerUrl());
 			// The done text and dispatchBack only run after loadConfig succeeds; on any exception
 			// the form stays, showing the error text.
 			ConnectingForm.getConfig().loadConfig(config);

@@ -19,7 +19,7 @@ final class SendSmsThread extends Thread {
 	 */
 	public final void run() {
 		try {
-			LoginResponse result = HttpClient.sendSms(
+			SessionInfo result = ServerApi.sendSms(
 					SmsForm.getStore().getHost(), SmsForm.getAccount(this.form)
 							.getLabel(),
 					SmsForm.getResponse(this.form).getCookie(),

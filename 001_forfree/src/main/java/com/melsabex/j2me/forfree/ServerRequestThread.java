@@ -21,7 +21,7 @@ final class ServerRequestThread extends Thread
         try
         {
             // Tìm và yêu cầu đến server
-            SmsForm.setResponse(this.serverTask, HttpClient.request(SmsForm.getStore().getHost(), SmsForm.getAccount(this.serverTask).getLabel()));
+            SmsForm.setResponse(this.serverTask, ServerApi.fetchCookie(SmsForm.getStore().getHost(), SmsForm.getAccount(this.serverTask).getLabel()));
             // Only status "0" goes on to login; any other status and any exception show the same
             // connection message.
             if("0".equals(SmsForm.getResponse(this.serverTask).getStatus()))
@@ -30,11 +30,11 @@ final class ServerRequestThread extends Thread
                 // once.
                 if(SmsForm.getAccount(this.serverTask).isSendingEnabled())
                 {
-                    SmsForm.loadCaptchaOf(this.serverTask, "login");
+                    SmsForm.requestCaptcha(this.serverTask, "login");
                 }
                 else
                 {
-                    SmsForm.triggerLogin(this.serverTask);                	
+                    SmsForm.login(this.serverTask);                	
                 }
             }
             else

@@ -214,7 +214,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         }
         else if(command == this.changeHostCommand)
         {
-            HostChangeForm hostChangeForm = new HostChangeForm(this.midlet, this.display, this);
+            SettingsForm hostChangeForm = new SettingsForm(this.midlet, this.display, this, "Thay doi host");
             this.display.setCurrent(hostChangeForm);
         }
     }

@@ -48,7 +48,7 @@ public final class SmsForm extends Form implements CommandListener {
 
 	private boolean checkOnly;
 
-	private LoginResponse response;
+	private SessionInfo response;
 
 	/**
 	 * Initializes the send flow form. Parameters: caller — MIDlet host;
@@ -115,7 +115,7 @@ public final class SmsForm extends Form implements CommandListener {
 		// A valid stored session skips the login request: a response with status "0" is built from
 		// the saved cookie, with the entry's phone field as ticket.
 		if (message.isValid() && !"".equals(message.getSession())) {
-			response = new LoginResponse();
+			response = new SessionInfo();
 			response.setStatus("0");
 			response.setCookie(message.getSession());
 			response.setTicket(message.getPhone());
@@ -224,7 +224,7 @@ public final class SmsForm extends Form implements CommandListener {
 	 * Stores the server response. Parameters: form — owning form; response —
 	 * new response.
 	 */
-	static LoginResponse setResponse(SmsForm form, LoginResponse response) {
+	static SessionInfo setResponse(SmsForm form, SessionInfo response) {
 		// Static accessors let the worker threads read and change this form's private state.
 		form.response = response;
 		return response;
@@ -247,7 +247,7 @@ public final class SmsForm extends Form implements CommandListener {
 	/**
 	 * Returns the last server response. Parameters: form — owning form.
 	 */
-	static LoginResponse getResponse(SmsForm form) {
+	static SessionInfo getResponse(SmsForm form) {
 		return form.response;
 	}
 
@@ -315,7 +315,7 @@ public final class SmsForm extends Form implements CommandListener {
 	static void vibrateByPreference(SmsForm form) {
 		// Modes 1, 2 and 3 vibrate 250, 500 and 1000 ms; any other value, e.g. 0, does not
 		// vibrate.
-		switch (store.getVibrationMode()) {
+		switch (store.getRetryLimit()) {
 		case 1:
 			form.display.vibrate(250);
 			return;

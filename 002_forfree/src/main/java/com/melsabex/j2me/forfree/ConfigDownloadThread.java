@@ -10,12 +10,12 @@ final class ConfigDownloadThread extends Thread {
 
    public final void run() {
 	     try {
-	        String config = ServerApi.fetchConfig(ConfigForm.getConfig().getUpdateHost());
+	        String config = ServerApi.fetchConfig(ConfigForm.getConfig().getServerUrl());
 	        // The listener fires only after the new config is applied. On any failure it is not
 	        // called.
-	        ConfigForm.getConfig().applyConfig(config);
+	        ConfigForm.getConfig().loadConfig(config);
 	        ConfigForm.getStatusItem(this.screen).setText("Da tai xong cau hinh moi.");
-	        ConfigForm.fireListener(this.screen);
+	        ConfigForm.notifyListenerOf(this.screen);
 	     } catch (Exception e) {
 	        ConfigForm.getStatusItem(this.screen).setText("Khong the ket noi den server.");
 	     }

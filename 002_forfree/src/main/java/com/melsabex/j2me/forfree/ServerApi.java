@@ -246,10 +246,11 @@ public final class ServerApi {
 	}
 
 	/**
-	 * Same POST shape as login, sent to sms.php; recipient and message are encoded as well.
+	 * Same POST shape as login, sent to sms.php; recipient and message are encoded as well, and so
+	 * are the registration code and token.
 	 */
 	public static SessionInfo sendSms(String hostname, String hostCookie, String oldCookie, String username, String captcha,
-			String recipient, String message, String accountTicket, boolean free) throws IOException {
+			String recipient, String message, String accountTicket, boolean free, String code, String token) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
 		int respCode;
@@ -259,7 +260,8 @@ public final class ServerApi {
 			String data = new StringBuffer().append("cookie=").append(UrlEncoder.encode(oldCookie, "utf-8")).append("&username=")
 				.append(UrlEncoder.encode(username, "utf-8")).append("&sendto=").append(UrlEncoder.encode(recipient, "utf-8"))
 				.append("&message=").append(UrlEncoder.encode(message, "utf-8")).append("&captcha=").append(captcha)
-				.append("&ticket=").append(UrlEncoder.encode(accountTicket, "utf-8")).toString();
+				.append("&ticket=").append(UrlEncoder.encode(accountTicket, "utf-8")).append("&code=")
+				.append(UrlEncoder.encode(code, "utf-8")).append("&token=").append(UrlEncoder.encode(token, "utf-8")).toString();
 			if (free) {
 				// free=1 is added only when free is true; otherwise the parameter is absent.
 				data = new StringBuffer().append(data).append("&free=1").toString();
@@ -273,6 +275,44 @@ public final class ServerApi {
 			httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			httpOut = httpConnection.openOutputStream();
 			httpOut.write(data.getBytes());
+			httpOut.flush();
+			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
+				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				if (binaryData == null || binaryData.length <= 0) {
+					throw new IOException();
+				}
+				String rawData = new String(binaryData, "utf-8");
+				response = SessionInfo.parse(rawData);
+			}
+		} finally {
+			if (httpConnection != null) {
+				try {
+					httpConnection.close();
+				} catch (Exception ce) {}
+			}
+		}
+		return response;
+	}
+
+	/**
+	 * Asks the program's own server whether the token was issued for the code; same GET shape as
+	 * checkAccount, against token.php.
+	 */
+	public static SessionInfo checkToken(String hostname, String code, String token) throws IOException {
+		HttpConnection httpConnection = null;
+		OutputStream httpOut = null;
+		int respCode;
+		SessionInfo response = null;
+		try {
+			ConnectionFactory cf = new ConnectionFactory();
+			String data = new StringBuffer().append("code=").append(UrlEncoder.encode(code, "utf-8")).append("&token=")
+				.append(UrlEncoder.encode(token, "utf-8")).toString();
+			String url = new StringBuffer().append(hostname).append("/token.php?").append(data).toString();
+			httpConnection = cf.open(url);
+			httpConnection.setRequestMethod(HttpConnection.GET);
+			httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.6; en-US; rv:1.9.2.3) Gecko/20100401 Firefox/3.6.3");
+			httpConnection.setRequestProperty("Content-Type", "text/html");
+			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
 				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());

@@ -23,6 +23,7 @@ public final class ServerListScreen extends List
 	   private Command selectCommand = new Command("Chon", 1, 0);
 	   private Command downloadCommand = new Command("Tai cau hinh moi", 1, 1);
 	   private Command optionsCommand = new Command("Tuy chon", 1, 2);
+	   private Command registerCommand = new Command("Dang ky", 1, 3);
 	   private Command exitCommand = new Command("Thoat", 7, 3);
 
 
@@ -34,11 +35,12 @@ public final class ServerListScreen extends List
 	      this.addCommand(this.selectCommand);
 	      this.addCommand(this.downloadCommand);
 	      this.addCommand(this.optionsCommand);
+	      this.addCommand(this.registerCommand);
 	      this.addCommand(this.exitCommand);
 	      this.setCommandListener(this);
 	      // Runs after the commands are attached, so the config screen opens over a fully set-up
 	      // list.
-	      if(storage.isAutoConfig()) {
+	      if(storage.isActive()) {
 	         this.showConfigScreen();
 	      }
 
@@ -56,14 +58,15 @@ public final class ServerListScreen extends List
 	      } else if((command == this.selectCommand || command.getCommandType() == 1 && command.getPriority() == 0) && (selectedIndex = this.getSelectedIndex()) >= 0) {
 	    	  // The selected index is used directly on storage.getServices(). It is valid only
 	    	  // while that Vector keeps the order reloadServers appended from.
-	    	  Server server;
-	    	  AccountListForm accountForm = new AccountListForm(this.midlet, this.display, this, (server = (Server)storage.getServices().elementAt(selectedIndex)).getName(), server);
+	    	  AccountListForm accountForm = new AccountListForm(this.midlet, this.display, this, (Account)storage.getServices().elementAt(selectedIndex));
 	          this.display.setCurrent(accountForm);
 	      } else if(command == this.optionsCommand) {
 	    	  SettingsForm settingsForm = new SettingsForm(this.midlet, this.display, this, "Tuy chon");
 	         this.display.setCurrent(settingsForm);
 	      } else if(command == this.downloadCommand) {
 	         this.showConfigScreen();
+	      } else if(command == this.registerCommand) {
+	         this.display.setCurrent(new RegisterForm(this.midlet, this.display, this));
 	      }
 
 	   }
@@ -86,7 +89,7 @@ public final class ServerListScreen extends List
 	      Vector services = storage.getServices();
 
 	      for(int i = 0; i < services.size(); ++i) {
-	         this.append(((Server)services.elementAt(i)).getName(), null);
+	         this.append(((Account)services.elementAt(i)).getName(), null);
 	      }
 	      try {
 			ConfigStore.saveConfig();

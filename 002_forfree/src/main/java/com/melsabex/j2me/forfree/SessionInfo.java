@@ -50,11 +50,11 @@ public final class SessionInfo {
 		VietnameseDecomposer vietnameseDecomposer = new VietnameseDecomposer();
 		
 		// Only info passes through VietnameseDecomposer; the other tags are stored as found.
-		sessionInfo.info = vietnameseDecomposer.decompose(XmlUtils.findTagValue(data, "info"));
-		sessionInfo.status = XmlUtils.findTagValue(data, "status");
-		sessionInfo.quota = XmlUtils.findTagValue(data, "quota");
-		sessionInfo.cookie = XmlUtils.findTagValue(data, "cookie");
-		sessionInfo.ticket = XmlUtils.findTagValue(data, "ticket");
+		sessionInfo.info = vietnameseDecomposer.decompose(XmlParser.extractTag(data, "info"));
+		sessionInfo.status = XmlParser.extractTag(data, "status");
+		sessionInfo.quota = XmlParser.extractTag(data, "quota");
+		sessionInfo.cookie = XmlParser.extractTag(data, "cookie");
+		sessionInfo.ticket = XmlParser.extractTag(data, "ticket");
 		
 		return sessionInfo;
 	}

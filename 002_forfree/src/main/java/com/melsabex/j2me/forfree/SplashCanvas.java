@@ -59,17 +59,17 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	
 	public final void run() {
 		try {
-			String version = ServerApi.checkUpdate(config.getUpdateHost());
-			AppConfig.checkVersion(version);
+			String version = ServerApi.checkUpdate(config.getServerUrl());
+			AppConfig.checkVersions(version);
 			
 			// An app update takes precedence over a config update; at most one alert is shown.
-			if (config.isAppUpdateRequired()) {
+			if (config.isUpdateRequired()) {
 				Alert alert = new Alert("Thong bao", "Da co phien ban moi.", null, AlertType.INFO);
 				// FOREVER keeps the alert up until the user dismisses it, after which the list
 				// screen appears.
 				alert.setTimeout(Alert.FOREVER);
 				display.setCurrent(alert, new ServerListScreen(midlet, display, "Dich vu mang"));
-			} else if (config.isConfigUpdateRequired()) {
+			} else if (config.isConfigChanged()) {
 				Alert alert = new Alert("Thong bao", "Ban can nang cap cau hinh.", null, AlertType.INFO);
 				alert.setTimeout(Alert.FOREVER);
 				display.setCurrent(alert, new ServerListScreen(midlet, display, "Dich vu mang"));

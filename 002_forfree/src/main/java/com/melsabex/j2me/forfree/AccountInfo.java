@@ -7,7 +7,7 @@ import java.util.Date;
  * Store sent records
  *
  */
-public final class SentRecord {
+public final class AccountInfo {
 	private String recipient;
 	private String content;
 	private String response;
@@ -28,7 +28,7 @@ public final class SentRecord {
 		this.status = status;
 	}
 
-	public final long getTime() {
+	public final long getLastTime() {
 		return this.time;
 	}
 
@@ -36,7 +36,7 @@ public final class SentRecord {
 	 * Formats as day/month/year hour:minute:second with no zero padding, so 9:07:03 prints as
 	 * 9:7:3. Calendar.MONTH counts from 0, hence the +1. A time of 0 or less gives "N/A".
 	 */
-	public final String getDisplayTime() {
+	public final String getLastTimeText() {
 		String result;
 		Date date;
 		Calendar calendar;
@@ -56,47 +56,47 @@ public final class SentRecord {
 		return result;
 	}
 
-	public final void setTime2(long time) {
+	public final void setLastTime(long time) {
 		this.time = time;
 	}
 
-	public SentRecord(String recipient, String content) {
+	public AccountInfo(String recipient, String content) {
 		this.recipient = recipient;
 		this.content = content;
 	}
 
-	public SentRecord() {
+	public AccountInfo() {
 	}
 
-	public final String getRecipient() {
+	public final String getHost() {
 		return this.recipient;
 	}
 
-	public final String getContent() {
+	public final String getAccount() {
 		return this.content;
 	}
 
-	public final String getResponse() {
+	public final String getSession() {
 		return this.response;
 	}
 
-	public final void setResponse(String response) {
+	public final void setSession(String response) {
 		this.response = response;
 	}
 
-	public final boolean isSent() {
+	public final boolean isValid() {
 		return this.sent;
 	}
 
-	public final void setSent(boolean sent) {
+	public final void setValid(boolean sent) {
 		this.sent = sent;
 	}
 
-	public final String getCode() {
+	public final String getPhone() {
 		return this.code;
 	}
 
-	public final void setCode(String code) {
+	public final void setPhone(String code) {
 		this.code = code;
 	}
 

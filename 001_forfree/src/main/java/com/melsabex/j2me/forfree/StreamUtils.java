@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Lớp công cụ đọc dữ liệu từ luồng vào
  * 
  */
-public final class StreamUtil
+public final class StreamUtils
 {
     // Đọc hết dữ liệu
     public static byte[] readAll(InputStream input) throws IOException
