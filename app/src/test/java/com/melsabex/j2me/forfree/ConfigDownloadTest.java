@@ -1,0 +1,35 @@
+package com.melsabex.j2me.forfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ConfigDownloadTest {
+
+	@Test
+	public void downloadedConfigFillsTheListAndIsSaved() throws Exception {
+		ServerListScreen list = Phone.startWithConfig();
+		AppConfig config = AppConfig.getInstance();
+		assertEquals(3, list.size());
+		assertEquals("Viettel", list.getString(0));
+		assertEquals("Vinaphone", list.getString(2));
+		assertEquals(2, config.getHosts().size());
+		assertEquals("http://gw1.sms.example/o4f", config.getHost());
+		assertEquals("20100720", AppConfig.getConfigVersion());
+		assertEquals("8785", config.getSmsServer());
+		assertEquals("(1000d)", config.getSmsPrice());
+		assertEquals("SMS4F {0}", config.getSmsSyntax());
+		assertTrue(config.isConnected());
+		Account viettel = (Account) config.getServices().elementAt(0);
+		assertEquals(100, viettel.getMaxMessages());
+		assertTrue(viettel.isSendingEnabled() && viettel.isCaptchaRequired());
+
+		RecordStore store = RecordStore.openRecordStore("Melsabex4Free_v1.0.0", false);
+		String saved = new String(store.getRecord(store.getNextRecordID() - 1));
+		store.closeRecordStore();
+		assertTrue(saved, saved.contains("<service>mobifone</service>") && saved.contains("<smsfee>true</smsfee>"));
+	}
+}
