@@ -88,8 +88,13 @@ final class Phone {
 		throw new AssertionError("no " + type.getSimpleName() + " on screen, but " + display.getCurrent());
 	}
 
+	/** Waits for an alert with this text. */
 	static Alert alert(String text) throws InterruptedException {
 		Alert alert = await(Alert.class);
+		for (int i = 0; i < 200 && !text.equals(alert.getString()); i++) {
+			Thread.sleep(50);
+			alert = await(Alert.class);
+		}
 		assertEquals(text, alert.getString());
 		return alert;
 	}
