@@ -115,6 +115,19 @@ final class Phone {
 		Ui.press(form, command);
 	}
 
+	/** Types a number and a text on compose and sends. */
+	static SmsForm send(SmsComposeForm compose, String to) throws Exception {
+		Ui.type(compose, (TextField) compose.get(1), to);
+		Ui.type(compose, (TextField) compose.get(2), "Chao");
+		Ui.press(compose, "Gui");
+		return Phone.await(SmsForm.class);
+	}
+
+	static SmsComposeForm back(SmsForm form) throws Exception {
+		Ui.press(form, "Tro ve");
+		return Phone.await(SmsComposeForm.class);
+	}
+
 	static List<String> outbox() throws Exception {
 		File file = new File(data, "outbox.txt");
 		if (!file.exists()) {

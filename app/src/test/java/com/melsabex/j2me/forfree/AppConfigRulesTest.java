@@ -1,0 +1,103 @@
+package com.melsabex.j2me.forfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AppConfigRulesTest {
+
+	private static final String CONFIG = "<cfg_version>20100901</cfg_version><hosts><item>http://h1</item></hosts><services>"
+			+ "<item><name>B2</name><service>b</service><maxchar>90</maxchar><captcha>sms</captcha><accounts></accounts></item>"
+			+ "<item><name>C</name><service>c</service><maxchar>70</maxchar><captcha></captcha><accounts></accounts></item>"
+			+ "</services><sms_server>1</sms_server><sms_price>2</sms_price><sms_syntax>3</sms_syntax><sms_fee>false</sms_fee>";
+
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		Phone.start();
+	}
+
+	@Test
+	public void loadConfigKeepsAddsAndDropsServicesByLabel() {
+		AppConfig config = AppConfig.getInstance();
+		Account a = new Account("A", "a", 50);
+		Account b = new Account("B", "b", 50);
+		b.addMessage(new AccountInfo("user", "pass"));
+		Vector services = new Vector();
+		services.addElement(a);
+		services.addElement(b);
+		config.setServices(services);
+		config.setConnected(true);
+
+		config.loadConfig(CONFIG);
+		assertEquals(2, config.getServices().size());
+		// The known label keeps its own object, accounts included; the new one is appended.
+		assertSame(b, config.getServices().elementAt(0));
+		assertEquals(1, b.getMessages().size());
+		assertEquals("C", ((Account) config.getServices().elementAt(1)).getName());
+		assertEquals("http://h1", config.getHost());
+		assertEquals("20100901", AppConfig.getConfigVersion());
+		assertFalse(config.isConnected());
+	}
+
+	@Test
+	public void checkVersionsOnlyRaisesFlags() {
+		AppConfig config = AppConfig.getInstance();
+		config.loadConfig(CONFIG);
+		AppConfig.checkVersions("<j2me_app_version>20100801</j2me_app_version><cfg_version>20100901</cfg_version>");
+		assertFalse(config.isUpdateRequired());
+		assertFalse(config.isConfigChanged());
+		// A missing tag counts as a different version.
+		AppConfig.checkVersions("<cfg_version>20101001</cfg_version>");
+		assertTrue(config.isUpdateRequired());
+		assertTrue(config.isConfigChanged());
+		AppConfig.checkVersions("<j2me_app_version>20100801</j2me_app_version><cfg_version>20100901</cfg_version>");
+		assertTrue(config.isUpdateRequired() && config.isConfigChanged());
+	}
+
+	@Test
+	public void everyStoredTagRoundTrips() throws Exception {
+		AppConfig config = AppConfig.getInstance();
+		config.setServices(new Vector());
+		config.loadConfig(CONFIG);
+		AccountInfo info = new AccountInfo("0987000001", "p w");
+		info.setStatus("7");
+		info.setLastTime(1280000000000L);
+		((Account) config.getServices().elementAt(1)).addMessage(info);
+		config.setRetryLimit(3);
+		config.setServerUrl("http://update.example/x");
+		config.setActive(true);
+		config.setReady(true);
+		config.setMessage("tok");
+		config.setOperator("31/12/2010");
+		config.setLastUpdate(42L);
+		ConfigStore.saveConfig();
+
+		Field instance = AppConfig.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		AppConfig read = AppConfig.getInstance();
+		assertEquals(3, read.getRetryLimit());
+		assertEquals("http://update.example/x", read.getServerUrl());
+		assertTrue(read.isActive() && read.isReady());
+		assertEquals("tok", read.getToken());
+		assertEquals("31/12/2010", read.getMessage());
+		assertEquals(42L, read.getLastUpdate());
+		assertEquals("1", read.getSmsServer());
+		assertEquals("3", read.getSmsSyntax());
+		Account c = (Account) read.getServices().elementAt(1);
+		assertEquals(70, c.getMaxMessages());
+		assertFalse(c.isSendingEnabled() || c.isCaptchaRequired());
+		assertTrue(((Account) read.getServices().elementAt(0)).isCaptchaRequired());
+		AccountInfo back = (AccountInfo) c.getMessages().elementAt(0);
+		assertEquals("p w", back.getAccount());
+		assertEquals("7", back.getStatus());
+		assertEquals(1280000000000L, back.getLastTime());
+	}
+}
