@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Store sent records
- *
+ * One account of a service: user, password, quota status, last send time and the stored login
+ * session.
  */
 public final class AccountInfo {
 	private String recipient;
