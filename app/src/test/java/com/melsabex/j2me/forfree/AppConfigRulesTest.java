@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -79,10 +78,7 @@ public class AppConfigRulesTest {
 		config.setLastUpdate(42L);
 		ConfigStore.saveConfig();
 
-		Field instance = AppConfig.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		AppConfig read = AppConfig.getInstance();
+		AppConfig read = Phone.restartConfig();
 		assertEquals(3, read.getRetryLimit());
 		assertEquals("http://update.example/x", read.getServerUrl());
 		assertTrue(read.isActive() && read.isReady());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -113,6 +114,14 @@ final class Phone {
 		until(form, "Dien ky tu: ");
 		Ui.type(form, SmsForm.getCaptchaField(form), server.lastCaptcha());
 		Ui.press(form, command);
+	}
+
+	/** Builds the shared config anew from the record store, as the next start of the program does. */
+	static AppConfig restartConfig() throws Exception {
+		Field instance = AppConfig.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		return AppConfig.getInstance();
 	}
 
 	/** Types a number and a text on compose and sends. */

@@ -3,8 +3,6 @@ package com.melsabex.j2me.forfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Ui;
 
 import org.junit.Test;
@@ -21,10 +19,7 @@ public class RestartTest {
 		Ui.press(list, "Thoat");
 
 		// The next start builds the shared config anew and reads the record store.
-		Field instance = AppConfig.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		AppConfig after = AppConfig.getInstance();
+		AppConfig after = Phone.restartConfig();
 		assertTrue(after != before);
 		assertEquals("20100720", AppConfig.getConfigVersion());
 		assertEquals("ky ten", after.getDeviceId());
