@@ -59,6 +59,28 @@ final class Phone {
 		return await(ServerListScreen.class);
 	}
 
+	/**
+	 * Pays the registration with the stand-in's issueToken (the test's own call) and enters the
+	 * token as a person would: Dang ky, the token, Ok, then back to the "Dich vu mang" list.
+	 */
+	static void register(ServerListScreen list) throws Exception {
+		Ui.press(list, "Dang ky");
+		RegisterForm form = await(RegisterForm.class);
+		Ui.type(form, (TextField) form.get(1), server.issueToken(((StringItem) form.get(0)).getText()));
+		Ui.press(form, "Ok");
+		answer((StringItem) form.get(2));
+		Ui.press(form, "Tro ve");
+		await(ServerListScreen.class);
+	}
+
+	/** Waits for the token check's answer on the registration's expiry line. */
+	static String answer(StringItem expiry) throws InterruptedException {
+		for (int i = 0; i < 200 && "Kiem tra tai khoan...".equals(expiry.getText()); i++) {
+			Thread.sleep(50);
+		}
+		return expiry.getText();
+	}
+
 	/** Opens the service at this row and adds an account to it; returns the account list. */
 	static AccountListForm addAccount(ServerListScreen list, int row, String user, String password) throws Exception {
 		Ui.select(list, row);

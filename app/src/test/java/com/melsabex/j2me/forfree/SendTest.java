@@ -14,6 +14,7 @@ public class SendTest {
 	@Test
 	public void sendWithLoginAndSmsCaptchas() throws Exception {
 		ServerListScreen list = Phone.startWithConfig();
+		Phone.register(list);
 		SmsComposeForm compose = Phone.compose(Phone.addAccount(list, 0, "0987000001", "matkhau1"));
 		Ui.type(compose, (TextField) compose.get(1), "0912345678");
 		Ui.type(compose, (TextField) compose.get(2), "Hen gap lai");

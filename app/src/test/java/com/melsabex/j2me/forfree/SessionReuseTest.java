@@ -14,6 +14,7 @@ public class SessionReuseTest {
 	@Test
 	public void serviceWithoutCaptchasSendsAtOnceThenReusesItsSession() throws Exception {
 		ServerListScreen list = Phone.startWithConfig();
+		Phone.register(list);
 		// Vinaphone asks no captcha: the login goes straight on and the sms captcha answers 501.
 		SmsComposeForm compose = Phone.compose(Phone.addAccount(list, 2, "0912000003", "matkhau3"));
 		SmsForm form = send(compose, "0900000001");
