@@ -25,6 +25,8 @@ public final class ServerListScreen extends List
 	   private Command optionsCommand = new Command("Tuy chon", 1, 2);
 	   private Command registerCommand = new Command("Dang ky", 1, 3);
 	   private Command exitCommand = new Command("Thoat", 7, 3);
+	   // The screen the splash shows: the config screen that auto config opens, else this list.
+	   private Displayable first = this;
 
 
 	   public ServerListScreen(MIDlet midlet, Display display, String title) {
@@ -39,7 +41,7 @@ public final class ServerListScreen extends List
 	      this.addCommand(this.exitCommand);
 	      this.setCommandListener(this);
 	      // Runs after the commands are attached, so the config screen opens over a fully set-up
-	      // list.
+	      // list; the splash shows it in the list's place (getFirst).
 	      if(storage.isActive()) {
 	         this.showConfigScreen();
 	      }
@@ -101,11 +103,21 @@ public final class ServerListScreen extends List
 	   private void showConfigScreen() {
 		   ConfigForm configForm = new ConfigForm(this.midlet, this.display, this);
 	      configForm.setListener(this);
-	      this.display.setCurrent(configForm);
+	      // Before the splash has shown the list, the splash shows the config screen, so that the
+	      // list does not cover it.
+	      if(this.isShown()) {
+	         this.display.setCurrent(configForm);
+	      } else {
+	         this.first = configForm;
+	      }
 	      try {
 			ConfigStore.saveConfig();
 		} catch (RecordStoreException e) {
 		}
+	   }
+
+	   static Displayable getFirst(ServerListScreen screen) {
+	      return screen.first;
 	   }
 
 	   public final void deleteAll() {

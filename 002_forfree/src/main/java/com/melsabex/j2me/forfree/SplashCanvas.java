@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows the splash and, on its own thread, checks for updates, then always moves on to
- * ServerListScreen.
+ * ServerListScreen, or to the config screen that auto config opens over it.
  */
 public final class SplashCanvas extends Canvas implements Runnable {
 	
@@ -66,18 +66,18 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			if (config.isUpdateRequired()) {
 				Alert alert = new Alert("Thong bao", "Da co phien ban moi.", null, AlertType.INFO);
 				// FOREVER keeps the alert up until the user dismisses it, after which the list
-				// screen appears.
+				// screen (or the auto config screen) appears.
 				alert.setTimeout(Alert.FOREVER);
-				display.setCurrent(alert, new ServerListScreen(midlet, display, "Dich vu mang"));
+				display.setCurrent(alert, ServerListScreen.getFirst(new ServerListScreen(midlet, display, "Dich vu mang")));
 			} else if (config.isConfigChanged()) {
 				Alert alert = new Alert("Thong bao", "Ban can nang cap cau hinh.", null, AlertType.INFO);
 				alert.setTimeout(Alert.FOREVER);
-				display.setCurrent(alert, new ServerListScreen(midlet, display, "Dich vu mang"));
+				display.setCurrent(alert, ServerListScreen.getFirst(new ServerListScreen(midlet, display, "Dich vu mang")));
 			} else {
-				display.setCurrent(new ServerListScreen(midlet, display, "Dich vu mang"));
+				display.setCurrent(ServerListScreen.getFirst(new ServerListScreen(midlet, display, "Dich vu mang")));
 			}
 		} catch (Exception e) {
-			display.setCurrent(new Alert("Khong the ket noi den server cap nhat."), new ServerListScreen(midlet, display, "Dich vu mang"));
+			display.setCurrent(new Alert("Khong the ket noi den server cap nhat."), ServerListScreen.getFirst(new ServerListScreen(midlet, display, "Dich vu mang")));
 		}
 	}
 

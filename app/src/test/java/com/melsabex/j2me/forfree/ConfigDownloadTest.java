@@ -1,11 +1,13 @@
 package com.melsabex.j2me.forfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class ConfigDownloadTest {
 
@@ -31,5 +33,12 @@ public class ConfigDownloadTest {
 		String saved = new String(store.getRecord(store.getNextRecordID() - 1));
 		store.closeRecordStore();
 		assertTrue(saved, saved.contains("<service>mobifone</service>") && saved.contains("<smsfee>true</smsfee>"));
+
+		// With auto config on, the next start downloads at once and the splash leaves that screen up.
+		config.setActive(true);
+		new SplashCanvas(MIDletBridge.getCurrentMIDlet(), Phone.display);
+		ConfigForm auto = Phone.await(ConfigForm.class);
+		Phone.until(auto, "Da tai xong cau hinh moi.");
+		assertSame(auto, Phone.display.getCurrent());
 	}
 }
