@@ -51,8 +51,11 @@ public final class HistoryList extends List implements CommandListener {
 	      // priority 0 would go there too.
 	      if(command != this.selectCommand && (command.getCommandType() != 1 || command.getPriority() != 0)) {
 	         if(command == this.deleteCommand) {
-	        	 HistoryList.storage.removeHistory(this.getString(this.getSelectedIndex()));
-	            this.loadItems();
+	            // An empty list has no selection (-1), and then there is nothing to delete.
+	            if(this.getSelectedIndex() >= 0) {
+	               HistoryList.storage.removeHistory(this.getString(this.getSelectedIndex()));
+	               this.loadItems();
+	            }
 	         } else if(command == this.deleteAllCommand) {
 	            Alert alert;
 	            (alert = new Alert("Khang dinh", "Ban co chac muon xoa d/s da gui?", null, AlertType.CONFIRMATION)).addCommand(this.confirmCommand);
