@@ -33,6 +33,7 @@ final class SendRequestThread extends Thread {
 	           SmsForm.send(this.form);
 	        }
 	     } catch (Exception e) {
+	        SmsForm.getStatusItem(this.form).setText("Khong the ket noi den server.");
 	     }
 
 	}

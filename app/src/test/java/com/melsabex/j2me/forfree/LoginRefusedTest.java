@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Ui;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 public class LoginRefusedTest {
 
 	@Test
@@ -22,6 +24,20 @@ public class LoginRefusedTest {
 		Ui.press(Phone.await(AccountListForm.class), "Tro ve");
 		form = send(Phone.compose(Phone.addAccount(Phone.await(ServerListScreen.class), 2, "0912000003", "sai")), "0912345678");
 		Phone.until(form, "Khong the dang nhap Vinaphone server.");
+
+		// A captcha that is no picture says so, instead of leaving the form at "Dang tai captcha...".
+		HttpServer broken = Phone.gateway(exchange -> {
+			byte[] body = "<status>0</status><cookie>c</cookie><ticket>t</ticket>".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		Ui.press(back(form), "Tro ve");
+		Ui.press(Phone.await(AccountListForm.class), "Tro ve");
+		Ui.select(Phone.await(ServerListScreen.class), 0);
+		form = send(Phone.compose(Phone.await(AccountListForm.class)), "0912345678");
+		Phone.until(form, "Khong the ket noi den server.");
+		broken.stop(0);
 	}
 
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -19,6 +21,9 @@ import javax.microedition.lcdui.Ui;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.GatewayServer;
 
@@ -144,6 +149,15 @@ final class Phone {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		return AppConfig.getInstance();
+	}
+
+	/** Starts a gateway of the test's own on a free loopback port and sends the phone's requests to it. */
+	static HttpServer gateway(HttpHandler handler) throws Exception {
+		HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		gateway.createContext("/", handler);
+		gateway.start();
+		System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+		return gateway;
 	}
 
 	/** Types a number and a text on compose and sends. */
