@@ -1,20 +1,23 @@
 package com.melsabex.j2me.forfree;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
- * Each call opens one HTTP connection and closes it in finally on every path, ignoring close
- * errors. Bodies are decoded as UTF-8. A 200 reply with an empty body throws IOException.
+ * Each call opens one HTTP connection and closes it and its streams in finally on every path,
+ * ignoring close errors. Bodies are decoded as UTF-8. A 200 reply with an empty body throws
+ * IOException.
  */
 public final class ServerApi {
 
 	public static String checkUpdate(String hostname) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		String responseText = null;
 		try {
@@ -28,13 +31,23 @@ public final class ServerApi {
 			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] data = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] data = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (data == null || data.length <= 0) {
 					throw new IOException();
 				}
 				responseText = new String(data, "utf-8");
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -51,6 +64,7 @@ public final class ServerApi {
 	public static String fetchConfig(String hostname) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		String responseText = null;
 		try {
@@ -63,13 +77,23 @@ public final class ServerApi {
 			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] data = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] data = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (data == null || data.length <= 0) {
 					throw new IOException();
 				}
 				responseText = new String(data, "utf-8");
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -86,6 +110,7 @@ public final class ServerApi {
 	public static SessionInfo checkAccount(String hostname, String hostCookie, String oldCookie) throws IOException, ServiceException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		SessionInfo response = null;
 		try {
@@ -100,7 +125,7 @@ public final class ServerApi {
 			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] binaryData = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (binaryData == null || binaryData.length <= 0) {
 					throw new IOException();
 				}
@@ -110,6 +135,16 @@ public final class ServerApi {
 				throw new ServiceException();
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -126,6 +161,7 @@ public final class ServerApi {
 	public static SessionInfo fetchCookie(String hostname, String hostCookie) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		SessionInfo response = null;
 		try {
@@ -138,7 +174,7 @@ public final class ServerApi {
 			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] binaryData = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (binaryData == null || binaryData.length <= 0) {
 					throw new IOException();
 				}
@@ -146,6 +182,16 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -162,6 +208,7 @@ public final class ServerApi {
 	public static Image fetchCaptcha(String hostname, String hostCookie, String oldCookie, String kind) throws IOException, ServiceException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		Image response = null;
 		try {
@@ -177,7 +224,7 @@ public final class ServerApi {
 			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] binaryData = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (binaryData == null || binaryData.length <= 0) {
 					throw new IOException();
 				}
@@ -188,6 +235,16 @@ public final class ServerApi {
 				throw new ServiceException();
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -205,6 +262,7 @@ public final class ServerApi {
 			String captcha, String accountTicket) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		SessionInfo response = null;
 		try {
@@ -213,11 +271,11 @@ public final class ServerApi {
 			String encodedUser = UrlEncoder.encode(username, "utf-8");
 			String encodedPass = UrlEncoder.encode(password, "utf-8");
 			String encodedTicket = UrlEncoder.encode(accountTicket, "utf-8");
-			// Cookie, user, password and ticket go through UrlEncoder, so an '&' or '=' in them
-			// cannot split the fields.
+			// Cookie, user, password, captcha and ticket go through UrlEncoder, so an '&' or '=' in
+			// them cannot split the fields.
 			String data = new StringBuffer().append("cookie=").append(encodedCookie).append("&username=")
 											.append(encodedUser).append("&password=").append(encodedPass)
-											.append("&captcha=").append(captcha).append("&ticket=").append(encodedTicket).toString();
+											.append("&captcha=").append(UrlEncoder.encode(captcha, "utf-8")).append("&ticket=").append(encodedTicket).toString();
 			String url = new StringBuffer().append(hostname).append("/").append(hostCookie).append("/login.php?rnd=")
 											.append(System.currentTimeMillis()).toString();
 			httpConnection = cf.open(url);
@@ -228,7 +286,7 @@ public final class ServerApi {
 			httpOut.write(data.getBytes());
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] binaryData = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (binaryData == null || binaryData.length <= 0) {
 					throw new IOException();
 				}
@@ -236,6 +294,16 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -253,13 +321,14 @@ public final class ServerApi {
 			String recipient, String message, String accountTicket, boolean free, String code, String token) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		SessionInfo response = null;
 		try {
 			ConnectionFactory cf = new ConnectionFactory();
 			String data = new StringBuffer().append("cookie=").append(UrlEncoder.encode(oldCookie, "utf-8")).append("&username=")
 				.append(UrlEncoder.encode(username, "utf-8")).append("&sendto=").append(UrlEncoder.encode(recipient, "utf-8"))
-				.append("&message=").append(UrlEncoder.encode(message, "utf-8")).append("&captcha=").append(captcha)
+				.append("&message=").append(UrlEncoder.encode(message, "utf-8")).append("&captcha=").append(UrlEncoder.encode(captcha, "utf-8"))
 				.append("&ticket=").append(UrlEncoder.encode(accountTicket, "utf-8")).append("&code=")
 				.append(UrlEncoder.encode(code, "utf-8")).append("&token=").append(UrlEncoder.encode(token, "utf-8")).toString();
 			if (free) {
@@ -277,7 +346,7 @@ public final class ServerApi {
 			httpOut.write(data.getBytes());
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] binaryData = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (binaryData == null || binaryData.length <= 0) {
 					throw new IOException();
 				}
@@ -285,6 +354,16 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -301,6 +380,7 @@ public final class ServerApi {
 	public static SessionInfo checkToken(String hostname, String code, String token) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
+		InputStream httpIn = null;
 		int respCode;
 		SessionInfo response = null;
 		try {
@@ -315,7 +395,7 @@ public final class ServerApi {
 			httpOut = httpConnection.openOutputStream();
 			httpOut.flush();
 			if ((respCode = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-				byte[] binaryData = StreamUtils.readAll(httpConnection.openInputStream());
+				byte[] binaryData = StreamUtils.readAll(httpIn = httpConnection.openInputStream());
 				if (binaryData == null || binaryData.length <= 0) {
 					throw new IOException();
 				}
@@ -323,6 +403,16 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
+			if (httpIn != null) {
+				try {
+					httpIn.close();
+				} catch (Exception ce) {}
+			}
+			if (httpOut != null) {
+				try {
+					httpOut.close();
+				} catch (Exception ce) {}
+			}
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
