@@ -136,9 +136,10 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
             }
             // Example: a free-type limit of 100 with 25 characters typed gives "Noi dung (25/100):
             // ". The paid type always allows 160, and setMaxSize cuts existing text that is longer
-            // than the new limit.
+            // than the new limit, before the label counts it.
             int maxChars = (this.smsTypeGroup.getSelectedIndex() == 0
                 ? this.service.getMaxMessages() : 160);
+            ((TextField) item).setMaxSize(maxChars);
             if(this.countingChars)
             {
                 ((TextField) item).setLabel("Noi dung (" + ((TextField) item).getString().length() + "/" + maxChars + "): ");
@@ -147,7 +148,6 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
             {
                 ((TextField) item).setLabel("Noi dung (" + maxChars + "): ");
             }
-            ((TextField) item).setMaxSize(maxChars);
         }
     }
 
