@@ -15,11 +15,13 @@ public final class SmsSender extends Thread {
 	}
 
 	/**
-	 * Any exception from open to send reports -1. The listener runs on this sender thread.
+	 * Any exception from open to send closes the connection and reports -1. The listener runs on
+	 * this sender thread.
 	 */
 	public void run() {
+		MessageConnection smsconn = null;
 		try {
-			MessageConnection smsconn = (MessageConnection) Connector
+			smsconn = (MessageConnection) Connector
 					.open("sms://" + phoneNumber);
 			TextMessage msg = (TextMessage) smsconn.newMessage(
 					MessageConnection.TEXT_MESSAGE);
@@ -28,6 +30,11 @@ public final class SmsSender extends Thread {
 			smsconn.close();
 			notifyListener(0);
 		} catch (Exception e) {
+			try {
+				if (smsconn != null)
+					smsconn.close();
+			} catch (Exception ce) {
+			}
 			notifyListener(-1);
 		}
 	}
