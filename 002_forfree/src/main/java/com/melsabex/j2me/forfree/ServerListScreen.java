@@ -26,7 +26,8 @@ public final class ServerListScreen extends List
 	   private Command registerCommand = new Command("Dang ky", 1, 3);
 	   private Command exitCommand = new Command("Thoat", 7, 3);
 	   // The screen the splash shows: the config screen that auto config opens, else this list.
-	   private Displayable first = this;
+	   // Null while the constructor runs.
+	   private Displayable first;
 
 
 	   public ServerListScreen(MIDlet midlet, Display display, String title) {
@@ -44,6 +45,8 @@ public final class ServerListScreen extends List
 	      // list; the splash shows it in the list's place (getFirst).
 	      if(storage.isActive()) {
 	         this.showConfigScreen();
+	      } else {
+	         this.first = this;
 	      }
 
 	   }
@@ -103,12 +106,11 @@ public final class ServerListScreen extends List
 	   private void showConfigScreen() {
 		   ConfigForm configForm = new ConfigForm(this.midlet, this.display, this);
 	      configForm.setListener(this);
-	      // Before the splash has shown the list, the splash shows the config screen, so that the
-	      // list does not cover it.
-	      if(this.isShown()) {
-	         this.display.setCurrent(configForm);
-	      } else {
+	      // Opened by the constructor, the splash shows it, so that the list does not cover it.
+	      if(this.first == null) {
 	         this.first = configForm;
+	      } else {
+	         this.display.setCurrent(configForm);
 	      }
 	      try {
 			ConfigStore.saveConfig();
