@@ -91,7 +91,9 @@ public final class ConfigStore
     }
 
     // Lưu trữ cấu hình xuống tệp tin
-    public static void saveConfig() throws RecordStoreException
+    // Synchronized: the UI thread and a config download can save at the same moment, and two
+    // interleaved saves can leave two records or fail.
+    public static synchronized void saveConfig() throws RecordStoreException
     {
         RecordStore recordStore = null;
         RecordEnumeration recordEnumeration = null;
