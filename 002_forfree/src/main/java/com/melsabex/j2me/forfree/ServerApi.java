@@ -38,16 +38,7 @@ public final class ServerApi {
 				responseText = new String(data, "utf-8");
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -84,16 +75,7 @@ public final class ServerApi {
 				responseText = new String(data, "utf-8");
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -135,16 +117,7 @@ public final class ServerApi {
 				throw new ServiceException();
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -182,16 +155,7 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -235,16 +199,7 @@ public final class ServerApi {
 				throw new ServiceException();
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -294,16 +249,7 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -354,16 +300,7 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -403,16 +340,7 @@ public final class ServerApi {
 				response = SessionInfo.parse(rawData);
 			}
 		} finally {
-			if (httpIn != null) {
-				try {
-					httpIn.close();
-				} catch (Exception ce) {}
-			}
-			if (httpOut != null) {
-				try {
-					httpOut.close();
-				} catch (Exception ce) {}
-			}
+			closeStreams(httpIn, httpOut);
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -420,6 +348,23 @@ public final class ServerApi {
 			}
 		}
 		return response;
+	}
+
+	/**
+	 * Closes the streams a call opened, before its connection; either may be null. Close errors are
+	 * ignored.
+	 */
+	private static void closeStreams(InputStream httpIn, OutputStream httpOut) {
+		if (httpIn != null) {
+			try {
+				httpIn.close();
+			} catch (Exception ce) {}
+		}
+		if (httpOut != null) {
+			try {
+				httpOut.close();
+			} catch (Exception ce) {}
+		}
 	}
 
 }
