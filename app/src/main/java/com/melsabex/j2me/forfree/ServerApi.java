@@ -166,7 +166,7 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * kind becomes the action parameter as given, e.g. "login" from LoginThread2; only the cookie
+	 * kind becomes the action parameter as given, e.g. "login" from SendRequestThread; only the cookie
 	 * is encoded.
 	 */
 	public static Image fetchCaptcha(String hostname, String hostCookie, String oldCookie, String kind) throws IOException, ServiceException {

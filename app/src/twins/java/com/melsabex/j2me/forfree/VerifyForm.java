@@ -94,8 +94,8 @@ public final class VerifyForm extends Form implements CommandListener {
     status.setText("Dang ket noi den server " + config.getActiveHost() + "...");
     // Reuse the stored session when the account already has one, otherwise log in again
     if (!account.isSent() || "".equals(account.getResponse())) {
-      LoginThread2 loginThread = new LoginThread2(this);
-      loginThread.start();
+      ServerRequestThread requestThread = new ServerRequestThread(this);
+      requestThread.start();
     } else {
       // Builds a session from the stored cookie and code with status "0", so no login round trip
       // is made.

@@ -3,11 +3,11 @@ package com.melsabex.j2me.forfree;
 /**
  * Fetches a cookie off the UI thread, then has VerifyForm load the login captcha.
  */
-final class LoginThread2 extends Thread {
+final class ServerRequestThread extends Thread {
 	
 	private final VerifyForm owner;
 
-	LoginThread2(VerifyForm owner) {
+	ServerRequestThread(VerifyForm owner) {
 		this.owner = owner;
 	}
 
