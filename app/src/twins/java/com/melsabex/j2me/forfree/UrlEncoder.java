@@ -81,8 +81,8 @@ public final class UrlEncoder
                     out.append('%');
                     // The & 0xF masks undo sign extension of negative bytes: byte 0xC3 yields the
                     // digits for 12 and 3.
-                    out.append(HexDigits.toHexChar((ba[j] >> 4) & 0xF, 16));
-                    out.append(HexDigits.toHexChar(ba[j] & 0xF, 16));
+                    out.append(HexUtil.toHexDigit((ba[j] >> 4) & 0xF, 16));
+                    out.append(HexUtil.toHexDigit(ba[j] & 0xF, 16));
                 }
                 // Xóa mảng nhỏ
                 buffer.reset();
