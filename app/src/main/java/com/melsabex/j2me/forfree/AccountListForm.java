@@ -82,9 +82,9 @@ public final class AccountListForm extends List implements ResultListener, Comma
 			AccountInfo info = (AccountInfo) account.getMessages().elementAt(idx);
 
 			SmsComposeForm compose = new SmsComposeForm(midlet, display, this, account, info);
-			// When the store is ready the account check runs first, with the compose form as its
+			// With auto account check on, the account check runs first, with the compose form as its
 			// back screen and listener; otherwise the compose form shows directly.
-			if (store.isReady()) {
+			if (store.isAutoAccount()) {
 				SmsForm form = new SmsForm(midlet, display, compose, account, info);
 				form.setListener(compose);
 			} else {

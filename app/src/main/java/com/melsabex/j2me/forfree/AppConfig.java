@@ -39,13 +39,13 @@ public final class AppConfig {
 		hosts = new Vector();
 		serverUrl = "http://sms.example/o4f";
 		phoneNumbers = new Vector();
-		retryLimit = 2;
-		connected = false;
-		deviceId = "";
+		vibration = 2;
+		smsFee = false;
+		signature = "";
 		// Fingerprint of the start time, so the session id varies from run to run.
 		sessionId = DigestUtil.fingerprint(String.valueOf(System.currentTimeMillis()));
-		message = "";
-		this.operator = "N/A";
+		token = "";
+		this.expiry = "N/A";
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public final class AppConfig {
 		instance.setSmsSyntax(temp);
 		
 		// sms fee
-		instance.setConnected("true".equals(XmlParser.extractTag(xmlText, "sms_fee")));
+		instance.setSmsFee("true".equals(XmlParser.extractTag(xmlText, "sms_fee")));
 	}
 	
 	/**
@@ -169,11 +169,11 @@ public final class AppConfig {
 			instance.configChanged = true;
 	}
 	
-	public int getRetryLimit() {
-		return retryLimit;
+	public int getVibration() {
+		return vibration;
 	}
-	public void setRetryLimit(int retryLimit) {
-		this.retryLimit = retryLimit;
+	public void setVibration(int vibration) {
+		this.vibration = vibration;
 	}
 	public String getHost() {
 		return host;
@@ -187,11 +187,11 @@ public final class AppConfig {
 	public void setServerUrl(String serverUrl) {
 		this.serverUrl = serverUrl;
 	}
-	public String getDeviceId() {
-		return deviceId;
+	public String getSignature() {
+		return signature;
 	}
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setSignature(String signature) {
+		this.signature = signature;
 	}
 	public Vector getHosts() {
 		return hosts;
@@ -219,17 +219,17 @@ public final class AppConfig {
 		return configChanged;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isAutoConfig() {
+		return autoConfig;
 	}
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setAutoConfig(boolean autoConfig) {
+		this.autoConfig = autoConfig;
 	}
-	public boolean isReady() {
-		return ready;
+	public boolean isAutoAccount() {
+		return autoAccount;
 	}
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setAutoAccount(boolean autoAccount) {
+		this.autoAccount = autoAccount;
 	}
 	public String getSessionId() {
 		return sessionId;
@@ -237,17 +237,17 @@ public final class AppConfig {
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}
-	public boolean isConnected() {
-		return connected;
+	public boolean isSmsFee() {
+		return smsFee;
 	}
-	public void setConnected(boolean connected) {
-		this.connected = connected;
+	public void setSmsFee(boolean smsFee) {
+		this.smsFee = smsFee;
 	}
-	public String getMessage() {
-		return operator;
+	public String getExpiry() {
+		return expiry;
 	}
-	public void setOperator(String operator) {
-		this.operator = operator;
+	public void setExpiry(String expiry) {
+		this.expiry = expiry;
 	}
 	public long getLastUpdate() {
 		return lastUpdate;
@@ -274,26 +274,26 @@ public final class AppConfig {
 		this.smsSyntax = smsSyntax;
 	}
 	public String getToken() {
-		return message;
+		return token;
 	}
-	public void setMessage(String message) {
-		this.message = message;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
-	private int retryLimit;
+	private int vibration;
 	private String host;
 	private String serverUrl;
-	private String deviceId;
+	private String signature;
 	private Vector hosts;
 	private Vector services;
 	private Vector phoneNumbers;
 	private boolean updateRequired;
 	private boolean configChanged;
-	private boolean active = false;
-	private boolean ready;
+	private boolean autoConfig = false;
+	private boolean autoAccount;
 	private String sessionId;
-	private String message;
-	private String operator;
+	private String token;
+	private String expiry;
 	private long lastUpdate;
 	private String smsPrice;
 	private String smsServer;
@@ -303,7 +303,7 @@ public final class AppConfig {
 	 */
 	public String configVersion = "20100101";
 	private static AppConfig instance;
-	private boolean connected;
+	private boolean smsFee;
 	
 
 }

@@ -54,24 +54,24 @@ public final class ConfigStore
                     root.setConfigVersion(XmlParser.extractTag(content, "cfg_build"));
                     // A missing or non-numeric tag makes parseInt or parseLong throw
                     // NumberFormatException, leaving the singleton partly filled.
-                    root.setRetryLimit(Integer.parseInt(XmlParser.extractTag(content, "vibration")));
+                    root.setVibration(Integer.parseInt(XmlParser.extractTag(content, "vibration")));
                     root.setHost(XmlParser.extractTag(content, "active_host"));
                     root.setServerUrl(XmlParser.extractTag(content, "update_host"));
-                    root.setDeviceId(XmlParser.extractTag(content, "signature"));
+                    root.setSignature(XmlParser.extractTag(content, "signature"));
                     root.setHosts(XmlParser.extractItems(content, "hosts"));
                     root.setPhoneNumbers(XmlParser.extractItems(content, "history"));
                     root.setServices(XmlParser.extractServices(content, "services"));
                     // Flags are stored as "true" or "false"; any other text reads as false.
-                    root.setActive("true".equals(XmlParser.extractTag(content, "auto_cfg")));
-                    root.setReady("true".equals(XmlParser.extractTag(content, "auto_acc")));
+                    root.setAutoConfig("true".equals(XmlParser.extractTag(content, "auto_cfg")));
+                    root.setAutoAccount("true".equals(XmlParser.extractTag(content, "auto_acc")));
                     root.setSessionId(XmlParser.extractTag(content, "code"));
-                    root.setMessage(XmlParser.extractTag(content, "token"));
-                    root.setOperator(XmlParser.extractTag(content, "exp"));
+                    root.setToken(XmlParser.extractTag(content, "token"));
+                    root.setExpiry(XmlParser.extractTag(content, "exp"));
                     root.setLastUpdate(Long.parseLong(XmlParser.extractTag(content, "lastcheck")));
                     root.setSmsServer(XmlParser.extractTag(content, "smssvr"));
                     root.setSmsPrice(XmlParser.extractTag(content, "smsprc"));
                     root.setSmsSyntax(XmlParser.extractTag(content, "smssyn"));
-                    root.setConnected("true".equals(XmlParser.extractTag(content, "smsfee")));
+                    root.setSmsFee("true".equals(XmlParser.extractTag(content, "smsfee")));
                 }
             }
         }
@@ -119,10 +119,10 @@ public final class ConfigStore
             xml.append("<cfg_build>" + AppConfig.getConfigVersion() + "</cfg_build>");
             xml.append("<active_host>" + root.getHost() + "</active_host>");
             xml.append("<update_host>" + root.getServerUrl() + "</update_host>");
-            xml.append("<signature>" + root.getDeviceId() + "</signature>");
-            xml.append("<auto_cfg>" + root.isActive() + "</auto_cfg>");
-            xml.append("<auto_acc>" + root.isReady() + "</auto_acc>");
-            xml.append("<vibration>" + root.getRetryLimit() + "</vibration>");
+            xml.append("<signature>" + root.getSignature() + "</signature>");
+            xml.append("<auto_cfg>" + root.isAutoConfig() + "</auto_cfg>");
+            xml.append("<auto_acc>" + root.isAutoAccount() + "</auto_acc>");
+            xml.append("<vibration>" + root.getVibration() + "</vibration>");
             Vector array = root.getPhoneNumbers();
             xml.append("<history>");
             for(int i = 0; i < array.size(); ++i)
@@ -168,12 +168,12 @@ public final class ConfigStore
             xml.append("</services>");
             xml.append("<code>" + root.getSessionId() + "</code>");
             xml.append("<token>" + root.getToken() + "</token>");
-            xml.append("<exp>" + root.getMessage() + "</exp>");
+            xml.append("<exp>" + root.getExpiry() + "</exp>");
             xml.append("<lastcheck>" + root.getLastUpdate() + "</lastcheck>");
             xml.append("<smssvr>" + root.getSmsServer() + "</smssvr>");
             xml.append("<smsprc>" + root.getSmsPrice() + "</smsprc>");
             xml.append("<smssyn>" + root.getSmsSyntax() + "</smssyn>");
-            xml.append("<smsfee>" + root.isConnected() + "</smsfee>");
+            xml.append("<smsfee>" + root.isSmsFee() + "</smsfee>");
             byte[] buffer = xml.toString().getBytes();
             recordStore.addRecord(buffer, 0, buffer.length);
         }

@@ -19,8 +19,8 @@ final class FetchThread extends Thread {
 			// Status "0" keeps the token and its expiry and saves them; any other status only shows
 			// the server's info, so the stored token stays as it was.
 			if ("0".equals(reply.getStatus())) {
-				RegisterForm.getStore().setMessage(token);
-				RegisterForm.getStore().setOperator(reply.getInfo());
+				RegisterForm.getStore().setToken(token);
+				RegisterForm.getStore().setExpiry(reply.getInfo());
 				ConfigStore.saveConfig();
 			}
 			RegisterForm.getExpiryItem(form).setText(reply.getInfo());

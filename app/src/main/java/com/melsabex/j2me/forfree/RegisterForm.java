@@ -55,7 +55,7 @@ public final class RegisterForm extends Form implements ResultListener,
 		codeItem = new StringItem("Code: ", store.getSessionId());
 		tokenField = new TextField("Token: ", store.getToken(), 32,
 				TextField.ANY);
-		expiryItem = new StringItem("Han su dung: ", store.getMessage());
+		expiryItem = new StringItem("Han su dung: ", store.getExpiry());
 		// Fills the session id into the SMS syntax, e.g. syntax "REG {0}" with id "123" gives "REG
 		// 123"; the same text is shown below and sent by SmsSender.
 		messageText = replacePlaceholder("{0}", store.getSessionId(), store

@@ -43,7 +43,7 @@ public final class ServerListScreen extends List
 	      this.setCommandListener(this);
 	      // Runs after the commands are attached, so the config screen opens over a fully set-up
 	      // list; the splash shows it in the list's place (getFirst).
-	      if(storage.isActive()) {
+	      if(storage.isAutoConfig()) {
 	         this.showConfigScreen();
 	      } else {
 	         this.first = this;

@@ -58,13 +58,13 @@ public final class SettingsForm extends Form implements CommandListener {
 		
 		// The field holds at most 64 characters; a stored signature longer than that makes this
 		// constructor throw.
-		cycleField = new TextField("Chu ky: ", config.getDeviceId(), 64, TextField.ANY);
+		cycleField = new TextField("Chu ky: ", config.getSignature(), 64, TextField.ANY);
 
 		// Index 0 is "Tu dong", so true maps to 0; commandAction reads it back the same way.
-		authGroup.setSelectedIndex(config.isActive() ? 0 : 1, true);
-		captchaGroup.setSelectedIndex(config.isReady() ? 0 : 1, true);
+		authGroup.setSelectedIndex(config.isAutoConfig() ? 0 : 1, true);
+		captchaGroup.setSelectedIndex(config.isAutoAccount() ? 0 : 1, true);
 		// The stored level is used as an index and must be 0 to 3, one per label above.
-		vibrationGroup.setSelectedIndex(config.getRetryLimit(), true);
+		vibrationGroup.setSelectedIndex(config.getVibration(), true);
 		
 		append(hostGroup);
 		append(authGroup);
@@ -80,10 +80,10 @@ public final class SettingsForm extends Form implements CommandListener {
 	public final void commandAction(Command action, Displayable d) {
 		if (action == backCommand) {
 			config.setHost(hostGroup.getString(hostGroup.getSelectedIndex()));
-			config.setActive(authGroup.getSelectedIndex() == 0);
-			config.setReady(captchaGroup.getSelectedIndex() == 0);
-			config.setRetryLimit(vibrationGroup.getSelectedIndex());
-			config.setDeviceId(cycleField.getString());
+			config.setAutoConfig(authGroup.getSelectedIndex() == 0);
+			config.setAutoAccount(captchaGroup.getSelectedIndex() == 0);
+			config.setVibration(vibrationGroup.getSelectedIndex());
+			config.setSignature(cycleField.getString());
 			
 			try {
 				// A failed save is dropped; the values already set on config stay in memory.

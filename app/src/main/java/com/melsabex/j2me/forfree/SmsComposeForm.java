@@ -91,8 +91,8 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         this.addCommand(this.exitCommand);
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
-        String defaultContent = config.getDeviceId();
-        // A blank device id becomes empty content; getDeviceId must not return null. The id must
+        String defaultContent = config.getSignature();
+        // A blank signature becomes empty content; getSignature must not return null. It must
         // also fit in getMaxMessages characters, or the TextField constructor throws
         // IllegalArgumentException.
         defaultContent = (defaultContent.trim().length() == 0 ? "" : defaultContent);
@@ -103,9 +103,9 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         this.contentField = new TextField("Noi dung (" + service.getMaxMessages() + "): ", defaultContent, service.getMaxMessages(), TextField.ANY);
         this.remainingItem = new StringItem("So tin con lai: ", account.getStatus());
         this.lastSentItem = new StringItem("Lan gui cuoi: ", account.getLastTimeText());
-        // When not connected the selector is never shown, yet getSelectedIndex still returns 0, so
+        // Without the SMS fee the selector is never shown, yet getSelectedIndex still returns 0, so
         // every send uses the free type.
-        if(config.isConnected())
+        if(config.isSmsFee())
         {
             this.append(this.smsTypeGroup);
         }
@@ -116,7 +116,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         this.setItemStateListener(this);
         // This is the same call as the check-account command, so the account is checked as soon as
         // the form is built; the answer comes back through onResult.
-        if(config.isReady())
+        if(config.isAutoAccount())
         {
             SmsForm smsForm = new SmsForm(midlet, display, this, service, account);
             smsForm.setListener(this);
@@ -208,7 +208,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         }
         else if(command == this.clearContentCommand)
         {
-            String defaultText = config.getDeviceId();
+            String defaultText = config.getSignature();
             defaultText = (defaultText.trim().length() == 0 ? "" : defaultText);
             this.contentField.setString(defaultText);
         }

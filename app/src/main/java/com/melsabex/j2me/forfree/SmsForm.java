@@ -315,7 +315,7 @@ public final class SmsForm extends Form implements CommandListener {
 	static void vibrateByPreference(SmsForm form) {
 		// Modes 1, 2 and 3 vibrate 250, 500 and 1000 ms; any other value, e.g. 0, does not
 		// vibrate.
-		switch (store.getRetryLimit()) {
+		switch (store.getVibration()) {
 		case 1:
 			form.display.vibrate(250);
 			return;

@@ -32,7 +32,7 @@ public class AppConfigRulesTest {
 		services.addElement(a);
 		services.addElement(b);
 		config.setServices(services);
-		config.setConnected(true);
+		config.setSmsFee(true);
 
 		config.loadConfig(CONFIG);
 		assertEquals(2, config.getServices().size());
@@ -42,7 +42,7 @@ public class AppConfigRulesTest {
 		assertEquals("C", ((Account) config.getServices().elementAt(1)).getName());
 		assertEquals("http://h1", config.getHost());
 		assertEquals("20100901", AppConfig.getConfigVersion());
-		assertFalse(config.isConnected());
+		assertFalse(config.isSmsFee());
 	}
 
 	@Test
@@ -69,21 +69,21 @@ public class AppConfigRulesTest {
 		info.setStatus("7");
 		info.setLastTime(1280000000000L);
 		((Account) config.getServices().elementAt(1)).addMessage(info);
-		config.setRetryLimit(3);
+		config.setVibration(3);
 		config.setServerUrl("http://update.example/x");
-		config.setActive(true);
-		config.setReady(true);
-		config.setMessage("tok");
-		config.setOperator("31/12/2010");
+		config.setAutoConfig(true);
+		config.setAutoAccount(true);
+		config.setToken("tok");
+		config.setExpiry("31/12/2010");
 		config.setLastUpdate(42L);
 		ConfigStore.saveConfig();
 
 		AppConfig read = Phone.restartConfig();
-		assertEquals(3, read.getRetryLimit());
+		assertEquals(3, read.getVibration());
 		assertEquals("http://update.example/x", read.getServerUrl());
-		assertTrue(read.isActive() && read.isReady());
+		assertTrue(read.isAutoConfig() && read.isAutoAccount());
 		assertEquals("tok", read.getToken());
-		assertEquals("31/12/2010", read.getMessage());
+		assertEquals("31/12/2010", read.getExpiry());
 		assertEquals(42L, read.getLastUpdate());
 		assertEquals("1", read.getSmsServer());
 		assertEquals("3", read.getSmsSyntax());

@@ -13,7 +13,7 @@ public class ComposeTest {
 	@Test
 	public void countSignatureAndRefusedEntries() throws Exception {
 		ServerListScreen list = Phone.startWithConfig();
-		AppConfig.getInstance().setDeviceId("chu ky");
+		AppConfig.getInstance().setSignature("chu ky");
 		SmsComposeForm compose = Phone.compose(Phone.addAccount(list, 0, "0987000001", "matkhau1"));
 		// Config says sms_fee, so the type choice comes first: type, number, text.
 		ChoiceGroup type = (ChoiceGroup) compose.get(0);

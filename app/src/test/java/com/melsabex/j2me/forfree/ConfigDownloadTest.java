@@ -24,7 +24,7 @@ public class ConfigDownloadTest {
 		assertEquals("8785", config.getSmsServer());
 		assertEquals("(1000d)", config.getSmsPrice());
 		assertEquals("SMS4F {0}", config.getSmsSyntax());
-		assertTrue(config.isConnected());
+		assertTrue(config.isSmsFee());
 		Account viettel = (Account) config.getServices().elementAt(0);
 		assertEquals(100, viettel.getMaxMessages());
 		assertTrue(viettel.isSendingEnabled() && viettel.isCaptchaRequired());
@@ -35,7 +35,7 @@ public class ConfigDownloadTest {
 		assertTrue(saved, saved.contains("<service>mobifone</service>") && saved.contains("<smsfee>true</smsfee>"));
 
 		// With auto config on, the next start downloads at once and the splash leaves that screen up.
-		config.setActive(true);
+		config.setAutoConfig(true);
 		new SplashCanvas(MIDletBridge.getCurrentMIDlet(), Phone.display);
 		ConfigForm auto = Phone.await(ConfigForm.class);
 		Phone.until(auto, "Da tai xong cau hinh moi.");

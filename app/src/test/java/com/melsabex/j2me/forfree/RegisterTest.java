@@ -36,7 +36,7 @@ public class RegisterTest {
 		Ui.type(form, tokenField, token);
 		Ui.press(form, "Ok");
 		assertTrue(answer(expiry).matches("\\d\\d/\\d\\d/\\d{4}"));
-		assertEquals(expiry.getText(), config.getMessage());
+		assertEquals(expiry.getText(), config.getExpiry());
 		assertEquals(token, config.getToken());
 	}
 }

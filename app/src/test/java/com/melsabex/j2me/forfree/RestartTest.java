@@ -14,7 +14,7 @@ public class RestartTest {
 		ServerListScreen list = Phone.startWithConfig();
 		Phone.addAccount(list, 2, "0912000003", "matkhau3");
 		AppConfig before = AppConfig.getInstance();
-		before.setDeviceId("ky ten");
+		before.setSignature("ky ten");
 		before.addPhoneNumber("0912345678");
 		Ui.press(list, "Thoat");
 
@@ -22,7 +22,7 @@ public class RestartTest {
 		AppConfig after = Phone.restartConfig();
 		assertTrue(after != before);
 		assertEquals("20100720", AppConfig.getConfigVersion());
-		assertEquals("ky ten", after.getDeviceId());
+		assertEquals("ky ten", after.getSignature());
 		assertEquals(before.getSessionId(), after.getSessionId());
 		assertEquals("0912345678", after.getPhoneNumbers().elementAt(0));
 		assertEquals(2, after.getHosts().size());
@@ -30,6 +30,6 @@ public class RestartTest {
 		Account vinaphone = (Account) after.getServices().elementAt(2);
 		assertEquals("Vinaphone", vinaphone.getName());
 		assertEquals("matkhau3", ((AccountInfo) vinaphone.getMessages().elementAt(0)).getAccount());
-		assertTrue(after.isConnected());
+		assertTrue(after.isSmsFee());
 	}
 }

@@ -29,10 +29,10 @@ public class SettingsTest {
 
 		AppConfig config = AppConfig.getInstance();
 		assertEquals("http://gw2.sms.example/o4f", config.getHost());
-		assertFalse(config.isActive());
-		assertTrue(config.isReady());
-		assertEquals(2, config.getRetryLimit());
-		assertEquals("-- sent by phone", config.getDeviceId());
+		assertFalse(config.isAutoConfig());
+		assertTrue(config.isAutoAccount());
+		assertEquals(2, config.getVibration());
+		assertEquals("-- sent by phone", config.getSignature());
 		RecordStore store = RecordStore.openRecordStore("Melsabex4Free_v1.0.0", false);
 		String saved = new String(store.getRecord(store.getNextRecordID() - 1));
 		store.closeRecordStore();
@@ -41,7 +41,7 @@ public class SettingsTest {
 				&& saved.contains("<signature>-- sent by phone</signature>"));
 
 		// Thay doi host on the compose screen is the same settings screen.
-		config.setReady(false);
+		config.setAutoAccount(false);
 		SmsComposeForm compose = Phone.compose(Phone.addAccount(list, 2, "0912000003", "matkhau3"));
 		Ui.press(compose, "Thay doi host");
 		SettingsForm hosts = Phone.await(SettingsForm.class);
