@@ -111,14 +111,14 @@ public final class Account {
 	}
 
 	/**
-	 * Updates an existing account entry by host. Parameters: message — updated info.
+	 * Updates an existing account entry by username. Parameters: message — updated info.
 	 */
 	public final void updateMessage(AccountInfo message) {
-		// Replaces the first entry with an equal host; if none matches nothing is added. A stored
-		// entry with a null host makes equals throw.
+		// Replaces the first entry with an equal username; if none matches nothing is added. A
+		// stored entry with a null username makes equals throw.
 		for (int i = 0; i < messages.size(); i++) {
 			AccountInfo m = (AccountInfo) messages.elementAt(i);
-			if (m.getHost().equals(message.getHost())) {
+			if (m.getUsername().equals(message.getUsername())) {
 				messages.setElementAt(message, i);
 				return;
 			}

@@ -8,28 +8,28 @@ import java.util.Date;
  * session.
  */
 public final class AccountInfo {
-	private String recipient;
-	private String content;
-	private String response;
-	private boolean sent;
+	private String username;
+	private String password;
+	private String session;
+	private boolean valid;
 
 	/**
-	 * Shown until a status from a server reply is set.
+	 * Shown until a quota from a server reply is set.
 	 */
-	private String status = "N/A";
-	private long time;
+	private String quota = "N/A";
+	private long lastTime;
  
 	
-	public final String getStatus() {
-		return this.status;
+	public final String getQuota() {
+		return this.quota;
 	}
 
-	public final void setStatus(String status) {
-		this.status = status;
+	public final void setQuota(String quota) {
+		this.quota = quota;
 	}
 
 	public final long getLastTime() {
-		return this.time;
+		return this.lastTime;
 	}
 
 	/**
@@ -40,9 +40,9 @@ public final class AccountInfo {
 		String result;
 		Date date;
 		Calendar calendar;
-		if (this.time > 0L) {
+		if (this.lastTime > 0L) {
 			calendar = Calendar.getInstance();
-			date = new Date(this.time);
+			date = new Date(this.lastTime);
 			calendar.setTime(date);
 			result = (new StringBuffer()).append(calendar.get(5)).append("/")
 					.append(calendar.get(2) + 1).append("/").append(calendar.get(1))
@@ -56,49 +56,49 @@ public final class AccountInfo {
 		return result;
 	}
 
-	public final void setLastTime(long time) {
-		this.time = time;
+	public final void setLastTime(long lastTime) {
+		this.lastTime = lastTime;
 	}
 
-	public AccountInfo(String recipient, String content) {
-		this.recipient = recipient;
-		this.content = content;
+	public AccountInfo(String username, String password) {
+		this.username = username;
+		this.password = password;
 	}
 
 	public AccountInfo() {
 	}
 
-	public final String getHost() {
-		return this.recipient;
+	public final String getUsername() {
+		return this.username;
 	}
 
-	public final String getAccount() {
-		return this.content;
+	public final String getPassword() {
+		return this.password;
 	}
 
 	public final String getSession() {
-		return this.response;
+		return this.session;
 	}
 
-	public final void setSession(String response) {
-		this.response = response;
+	public final void setSession(String session) {
+		this.session = session;
 	}
 
 	public final boolean isValid() {
-		return this.sent;
+		return this.valid;
 	}
 
-	public final void setValid(boolean sent) {
-		this.sent = sent;
+	public final void setValid(boolean valid) {
+		this.valid = valid;
 	}
 
-	public final String getPhone() {
-		return this.code;
+	public final String getTicket() {
+		return this.ticket;
 	}
 
-	public final void setPhone(String code) {
-		this.code = code;
+	public final void setTicket(String ticket) {
+		this.ticket = ticket;
 	}
 
-	private String code;
+	private String ticket;
 }

@@ -64,7 +64,7 @@ public final class AccountListForm extends List implements ResultListener, Comma
 		Vector v = account.getMessages();
 		for (int i = 0; i < v.size(); i++) {
 			AccountInfo acc = (AccountInfo) v.elementAt(i);
-			append(acc.getHost(), null);
+			append(acc.getUsername(), null);
 		}
 	}
 

@@ -13,7 +13,7 @@ final class CheckAccountThread extends Thread {
 	        SmsForm.setResponse(this.form, ServerApi.checkAccount(SmsForm.getStore().getHost(), SmsForm.getAccount(this.form).getLabel(), SmsForm.getResponse(this.form).getCookie()));
 	        if("0".equals(SmsForm.getResponse(this.form).getStatus())) {
 	           if(!"".equals(SmsForm.getResponse(this.form).getQuota())) {
-	        	   SmsForm.getMessage(this.form).setStatus(SmsForm.getResponse(this.form).getQuota());
+	        	   SmsForm.getMessage(this.form).setQuota(SmsForm.getResponse(this.form).getQuota());
 	           }
 
 	           SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
@@ -24,7 +24,7 @@ final class CheckAccountThread extends Thread {
 	        	// A failed check clears the login state that LoginThread stored on the account.
 	        	SmsForm.getMessage(this.form).setValid(false);
 	        	SmsForm.getMessage(this.form).setSession("");
-	        	SmsForm.getMessage(this.form).setPhone("");
+	        	SmsForm.getMessage(this.form).setTicket("");
 	        	SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
 	           SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	           // Retries while the attempt count is below 2, waiting 3000 ms before reconnecting.
@@ -48,7 +48,7 @@ final class CheckAccountThread extends Thread {
 	        // state.
 	        SmsForm.getMessage(this.form).setValid(false);
 	        SmsForm.getMessage(this.form).setSession("");
-	        SmsForm.getMessage(this.form).setPhone("");
+	        SmsForm.getMessage(this.form).setTicket("");
 	        SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
 	        SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	        SmsForm.getStatusItem(this.form).setText("Khong the ket noi den server.");

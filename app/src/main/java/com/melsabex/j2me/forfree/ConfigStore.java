@@ -156,9 +156,9 @@ public final class ConfigStore
                 {
                     AccountInfo accountInfo = (AccountInfo) msgs.elementAt(j);
                     xml.append("<a>");
-                    xml.append("<u>" + accountInfo.getHost() + "</u>");
-                    xml.append("<p>" + accountInfo.getAccount() + "</p>");
-                    xml.append("<q>" + accountInfo.getStatus() + "</q>");
+                    xml.append("<u>" + accountInfo.getUsername() + "</u>");
+                    xml.append("<p>" + accountInfo.getPassword() + "</p>");
+                    xml.append("<q>" + accountInfo.getQuota() + "</q>");
                     xml.append("<l>" + accountInfo.getLastTime() + "</l>");
                     xml.append("</a>");
                 }

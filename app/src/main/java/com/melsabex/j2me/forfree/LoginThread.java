@@ -10,13 +10,13 @@ final class LoginThread extends Thread {
 
    public final void run() {
      try {
-        SmsForm.setResponse(this.form, ServerApi.login(SmsForm.getStore().getHost(), SmsForm.getAccount(this.form).getLabel(), SmsForm.getResponse(this.form).getCookie(), SmsForm.getMessage(this.form).getHost(), SmsForm.getMessage(this.form).getAccount(), SmsForm.getCaptchaField(this.form).getString(), SmsForm.getResponse(this.form).getTicket()));
+        SmsForm.setResponse(this.form, ServerApi.login(SmsForm.getStore().getHost(), SmsForm.getAccount(this.form).getLabel(), SmsForm.getResponse(this.form).getCookie(), SmsForm.getMessage(this.form).getUsername(), SmsForm.getMessage(this.form).getPassword(), SmsForm.getCaptchaField(this.form).getString(), SmsForm.getResponse(this.form).getTicket()));
         if("0".equals(SmsForm.getResponse(this.form).getStatus())) {
-        	// On success the cookie and token are kept on the account as response and code.
-        	// SmsSendThread and AccountCheckThread clear them again on failure.
+        	// On success the cookie and ticket are kept on the account as session and ticket.
+        	// SendSmsThread and CheckAccountThread clear them again on failure.
         	SmsForm.getMessage(this.form).setValid(true);
         	SmsForm.getMessage(this.form).setSession(SmsForm.getResponse(this.form).getCookie());
-        	SmsForm.getMessage(this.form).setPhone(SmsForm.getResponse(this.form).getTicket());
+        	SmsForm.getMessage(this.form).setTicket(SmsForm.getResponse(this.form).getTicket());
         	SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
            SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
            // In check-only mode the account check runs next instead of loading the SMS captcha.

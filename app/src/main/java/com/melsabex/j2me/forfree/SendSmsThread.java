@@ -23,7 +23,7 @@ final class SendSmsThread extends Thread {
 					SmsForm.getStore().getHost(), SmsForm.getAccount(this.form)
 							.getLabel(),
 					SmsForm.getResponse(this.form).getCookie(),
-					SmsForm.getMessage(this.form).getHost(), SmsForm
+					SmsForm.getMessage(this.form).getUsername(), SmsForm
 							.getCaptchaField(this.form).getString(),
 					SmsForm.getPhone(this.form), SmsForm
 							.getServiceKey(this.form), SmsForm.getResponse(
@@ -37,7 +37,7 @@ final class SendSmsThread extends Thread {
 				SmsForm.getMessage(this.form).setLastTime(
 						System.currentTimeMillis());
 				if (!"".equals(SmsForm.getResponse(this.form).getQuota()))
-					SmsForm.getMessage(this.form).setStatus(
+					SmsForm.getMessage(this.form).setQuota(
 							SmsForm.getResponse(this.form).getQuota());
 				SmsForm.getAccount(this.form).updateMessage(
 						SmsForm.getMessage(this.form));
@@ -50,7 +50,7 @@ final class SendSmsThread extends Thread {
 				// the full request flow instead of reusing it.
 				SmsForm.getMessage(this.form).setValid(false);
 				SmsForm.getMessage(this.form).setSession("");
-				SmsForm.getMessage(this.form).setPhone("");
+				SmsForm.getMessage(this.form).setTicket("");
 				SmsForm.getAccount(this.form).updateMessage(
 						SmsForm.getMessage(this.form));
 				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
@@ -66,7 +66,7 @@ final class SendSmsThread extends Thread {
 			// rejected reply.
 			SmsForm.getMessage(this.form).setValid(false);
 			SmsForm.getMessage(this.form).setSession("");
-			SmsForm.getMessage(this.form).setPhone("");
+			SmsForm.getMessage(this.form).setTicket("");
 			SmsForm.getAccount(this.form).updateMessage(
 					SmsForm.getMessage(this.form));
 			SmsForm.getStore().updateService(SmsForm.getAccount(this.form));

@@ -62,9 +62,9 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
     // Hàm khởi tạo
     public SmsComposeForm(MIDlet midlet, Display display, Displayable previous, Account service, AccountInfo account)
     {
-        // Title is "<service name> - <account host>". The enable and disable count commands share
+        // Title is "<service name> - <account username>". The enable and disable count commands share
         // priority 2 because only one of them is on the menu at a time.
-        super(service.getName() + " - " + account.getHost());
+        super(service.getName() + " - " + account.getUsername());
         this.sendCommand = new Command("Gui", Command.SCREEN, 0);
         this.historyCommand = new Command("D/s da gui", Command.SCREEN, 1);
         this.enableCountCommand = new Command("Bat dem ky tu", Command.SCREEN, 2);
@@ -101,7 +101,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         // Constraint 3 is TextField.PHONENUMBER, with at most 16 characters.
         this.recipientField = new TextField("Gui toi: ", "", 16, 3);
         this.contentField = new TextField("Noi dung (" + service.getMaxMessages() + "): ", defaultContent, service.getMaxMessages(), TextField.ANY);
-        this.remainingItem = new StringItem("So tin con lai: ", account.getStatus());
+        this.remainingItem = new StringItem("So tin con lai: ", account.getQuota());
         this.lastSentItem = new StringItem("Lan gui cuoi: ", account.getLastTimeText());
         // Without the SMS fee the selector is never shown, yet getSelectedIndex still returns 0, so
         // every send uses the free type.
@@ -246,7 +246,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
     public final void onResult(Object result, int resultType)
     {
         // Any SmsForm result refreshes the screen from the stored entry with the same service
-        // label and host. It also copies validity, session and phone into this.account; without a
+        // label and username. It also copies validity, session and ticket into this.account; without a
         // match nothing changes.
         if(result instanceof SmsForm)
         {
@@ -260,13 +260,13 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
                     for(int j = 0; j < accountList.size(); ++j)
                     {
                         AccountInfo accountInfo = (AccountInfo) accountList.elementAt(j);
-                        if(accountInfo.getHost().equals(this.account.getHost()))
+                        if(accountInfo.getUsername().equals(this.account.getUsername()))
                         {
-                            this.remainingItem.setText(accountInfo.getStatus());
+                            this.remainingItem.setText(accountInfo.getQuota());
                             this.lastSentItem.setText(accountInfo.getLastTimeText());
                             this.account.setValid(accountInfo.isValid());
                             this.account.setSession(accountInfo.getSession());
-                            this.account.setPhone(accountInfo.getPhone());
+                            this.account.setTicket(accountInfo.getTicket());
                             return;
                         }
                     }

@@ -113,12 +113,12 @@ public final class SmsForm extends Form implements CommandListener {
 	private void connect() {
 		statusItem.setText("Dang ket noi den server " + store.getHost() + "...");
 		// A valid stored session skips the login request: a response with status "0" is built from
-		// the saved cookie, with the entry's phone field as ticket.
+		// the saved cookie and ticket.
 		if (message.isValid() && !"".equals(message.getSession())) {
 			response = new SessionInfo();
 			response.setStatus("0");
 			response.setCookie(message.getSession());
-			response.setTicket(message.getPhone());
+			response.setTicket(message.getTicket());
 			if (checkOnly) {
 				startCheckThread();
 			} else {

@@ -85,13 +85,13 @@ public final class XmlParser
             while(openItemIndex >= 0 && closeItemIndex >= 0)
             {
                 String item = section.substring(openItemIndex + openTag.length(), closeItemIndex);
-                String accountServer = extractTag(item, "u");
-                String accountNo = extractTag(item, "p");
-                String accountStatus = extractTag(item, "q");
+                String username = extractTag(item, "u");
+                String password = extractTag(item, "p");
+                String quota = extractTag(item, "q");
                 long lastSentDate = Long.parseLong(extractTag(item, "l"));
-                AccountInfo accountObject = new AccountInfo(accountServer, accountNo);
+                AccountInfo accountObject = new AccountInfo(username, password);
                 accountObject.setLastTime(lastSentDate);
-                accountObject.setStatus(accountStatus);
+                accountObject.setQuota(quota);
                 accountList.addElement(accountObject);
                 section = section.substring(closeItemIndex + closeTag.length());
                 openItemIndex = section.indexOf(openTag);

@@ -66,7 +66,7 @@ public class AppConfigRulesTest {
 		config.setServices(new Vector());
 		config.loadConfig(CONFIG);
 		AccountInfo info = new AccountInfo("0987000001", "p w");
-		info.setStatus("7");
+		info.setQuota("7");
 		info.setLastTime(1280000000000L);
 		((Account) config.getServices().elementAt(1)).addMessage(info);
 		config.setVibration(3);
@@ -92,8 +92,8 @@ public class AppConfigRulesTest {
 		assertFalse(c.isSendingEnabled() || c.isCaptchaRequired());
 		assertTrue(((Account) read.getServices().elementAt(0)).isCaptchaRequired());
 		AccountInfo back = (AccountInfo) c.getMessages().elementAt(0);
-		assertEquals("p w", back.getAccount());
-		assertEquals("7", back.getStatus());
+		assertEquals("p w", back.getPassword());
+		assertEquals("7", back.getQuota());
 		assertEquals(1280000000000L, back.getLastTime());
 	}
 }
