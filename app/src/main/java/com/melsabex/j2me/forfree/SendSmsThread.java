@@ -15,7 +15,7 @@ final class SendSmsThread extends Thread {
 
 	/**
 	 * Sends with the cookie and ticket from the current response, and passes true only when the
-	 * form's status value is 0.
+	 * form's SMS type is 0 (free).
 	 */
 	public final void run() {
 		try {
@@ -26,8 +26,8 @@ final class SendSmsThread extends Thread {
 					SmsForm.getMessage(this.form).getUsername(), SmsForm
 							.getCaptchaField(this.form).getString(),
 					SmsForm.getPhone(this.form), SmsForm
-							.getServiceKey(this.form), SmsForm.getResponse(
-							this.form).getTicket(), SmsForm.getStatus(this.form) == 0,
+							.getContent(this.form), SmsForm.getResponse(
+							this.form).getTicket(), SmsForm.getSmsType(this.form) == 0,
 					SmsForm.getStore().getSessionId(), SmsForm.getStore()
 							.getToken());
 			SmsForm.setResponse(this.form, result);

@@ -20,7 +20,7 @@ public final class SmsForm extends Form implements CommandListener {
 
 	private Display display;
 
-	private String serviceKey;
+	private String content;
 
 	private Command backCommand = new Command("Tro ve", Command.EXIT, 1);
 
@@ -42,7 +42,7 @@ public final class SmsForm extends Form implements CommandListener {
 
 	private String phone;
 
-	private int status;
+	private int smsType;
 
 	private int retryCount = 0;
 
@@ -54,19 +54,19 @@ public final class SmsForm extends Form implements CommandListener {
 	 * Initializes the send flow form. Parameters: caller — MIDlet host;
 	 * display — target display; previous — screen to return to; account —
 	 * target account; message — message config; phone — destination number;
-	 * serviceKey — service key; status — status value.
+	 * content — message text; smsType — 0 free, 1 paid.
 	 */
 	public SmsForm(MIDlet caller, Display display, Displayable previous,
 			Account account, AccountInfo message, String phone,
-			String serviceKey, int status) {
+			String content, int smsType) {
 		super("Gui SMS");
 		this.display = display;
 		this.previous = previous;
 		this.account = account;
 		this.message = message;
 		this.phone = phone;
-		this.serviceKey = serviceKey;
-		this.status = status;
+		this.content = content;
+		this.smsType = smsType;
 		checkOnly = false;
 		statusItem = new StringItem("", "");
 		captchaField = new TextField("Captcha: ", "", 16, TextField.ANY);
@@ -96,7 +96,7 @@ public final class SmsForm extends Form implements CommandListener {
 		this.previous = previous;
 		this.account = account;
 		this.message = message;
-		// In this flow phone and serviceKey stay null and status stays 0.
+		// In this flow phone and content stay null and smsType stays 0.
 		checkOnly = true;
 		statusItem = new StringItem("", "");
 		captchaField = new TextField("Captcha: ", "", 16, TextField.ANY);
@@ -361,17 +361,17 @@ public final class SmsForm extends Form implements CommandListener {
 	}
 
 	/**
-	 * Returns the service key. Parameters: form — owning form.
+	 * Returns the message text. Parameters: form — owning form.
 	 */
-	static String getServiceKey(SmsForm form) {
-		return form.serviceKey;
+	static String getContent(SmsForm form) {
+		return form.content;
 	}
 
 	/**
-	 * Returns the status value. Parameters: form — owning form.
+	 * Returns the SMS type. Parameters: form — owning form.
 	 */
-	static int getStatus(SmsForm form) {
-		return form.status;
+	static int getSmsType(SmsForm form) {
+		return form.smsType;
 	}
 
 	/**
