@@ -24,10 +24,10 @@ public final class SettingsForm extends Form implements CommandListener {
 	private Displayable previous;
 	
 	private ChoiceGroup hostGroup;
-	private ChoiceGroup authGroup;
-	private ChoiceGroup captchaGroup;
+	private ChoiceGroup autoConfigGroup;
+	private ChoiceGroup autoAccountGroup;
 	private ChoiceGroup vibrationGroup;
-	private TextField cycleField;
+	private TextField signatureField;
 	
 	private Command backCommand = new Command("Tro ve", Command.STOP, 1);
 	
@@ -50,27 +50,27 @@ public final class SettingsForm extends Form implements CommandListener {
 			}
 		}
 
-		authGroup = new ChoiceGroup("Tai cau hinh", ChoiceGroup.EXCLUSIVE, new String[] {"Tu dong", "Bang tay" }, null);
+		autoConfigGroup = new ChoiceGroup("Tai cau hinh", ChoiceGroup.EXCLUSIVE, new String[] {"Tu dong", "Bang tay" }, null);
 		
-		captchaGroup = new ChoiceGroup("Kiem tra tai khoan", ChoiceGroup.EXCLUSIVE, new String[] {"Tu dong", "Bang tay" }, null);
+		autoAccountGroup = new ChoiceGroup("Kiem tra tai khoan", ChoiceGroup.EXCLUSIVE, new String[] {"Tu dong", "Bang tay" }, null);
 		
 		vibrationGroup = new ChoiceGroup("Muc do rung", ChoiceGroup.EXCLUSIVE, new String[] {"Khong rung", "Rung nhe", "Rung vua", "Rung manh" }, null);
 		
 		// The field holds at most 64 characters; a stored signature longer than that makes this
 		// constructor throw.
-		cycleField = new TextField("Chu ky: ", config.getSignature(), 64, TextField.ANY);
+		signatureField = new TextField("Chu ky: ", config.getSignature(), 64, TextField.ANY);
 
 		// Index 0 is "Tu dong", so true maps to 0; commandAction reads it back the same way.
-		authGroup.setSelectedIndex(config.isAutoConfig() ? 0 : 1, true);
-		captchaGroup.setSelectedIndex(config.isAutoAccount() ? 0 : 1, true);
+		autoConfigGroup.setSelectedIndex(config.isAutoConfig() ? 0 : 1, true);
+		autoAccountGroup.setSelectedIndex(config.isAutoAccount() ? 0 : 1, true);
 		// The stored level is used as an index and must be 0 to 3, one per label above.
 		vibrationGroup.setSelectedIndex(config.getVibration(), true);
 		
 		append(hostGroup);
-		append(authGroup);
-		append(captchaGroup);
+		append(autoConfigGroup);
+		append(autoAccountGroup);
 		append(vibrationGroup);
-		append(cycleField);
+		append(signatureField);
 		
 		addCommand(backCommand);
 		
@@ -80,10 +80,10 @@ public final class SettingsForm extends Form implements CommandListener {
 	public final void commandAction(Command action, Displayable d) {
 		if (action == backCommand) {
 			config.setHost(hostGroup.getString(hostGroup.getSelectedIndex()));
-			config.setAutoConfig(authGroup.getSelectedIndex() == 0);
-			config.setAutoAccount(captchaGroup.getSelectedIndex() == 0);
+			config.setAutoConfig(autoConfigGroup.getSelectedIndex() == 0);
+			config.setAutoAccount(autoAccountGroup.getSelectedIndex() == 0);
 			config.setVibration(vibrationGroup.getSelectedIndex());
-			config.setSignature(cycleField.getString());
+			config.setSignature(signatureField.getString());
 			
 			try {
 				// A failed save is dropped; the values already set on config stay in memory.
