@@ -10,40 +10,40 @@ public final class Account {
 
 	private String label;
 
-	private int maxMessages;
+	private int maxChars;
 
-	private Vector messages;
+	private Vector accounts;
 
-	private boolean sendingEnabled;
+	private boolean loginCaptcha;
 
-	private boolean captchaRequired;
+	private boolean smsCaptcha;
 
 	/**
-	 * Returns whether sending is enabled. Parameters: none.
+	 * Returns true if login asks a captcha. Parameters: none.
 	 */
-	public final boolean isSendingEnabled() {
-		return sendingEnabled;
+	public final boolean isLoginCaptcha() {
+		return loginCaptcha;
 	}
 
 	/**
-	 * Sets whether sending is enabled. Parameters: sendingEnabled — enabled flag.
+	 * Sets whether login asks a captcha. Parameters: loginCaptcha — required flag.
 	 */
-	public final void setSendingEnabled(boolean sendingEnabled) {
-		this.sendingEnabled = sendingEnabled;
+	public final void setLoginCaptcha(boolean loginCaptcha) {
+		this.loginCaptcha = loginCaptcha;
 	}
 
 	/**
 	 * Returns true if captcha is required for sends. Parameters: none.
 	 */
-	public final boolean isCaptchaRequired() {
-		return captchaRequired;
+	public final boolean isSmsCaptcha() {
+		return smsCaptcha;
 	}
 
 	/**
-	 * Sets whether captcha is required for sends. Parameters: captchaRequired — required flag.
+	 * Sets whether captcha is required for sends. Parameters: smsCaptcha — required flag.
 	 */
-	public final void setCaptchaRequired(boolean captchaRequired) {
-		this.captchaRequired = captchaRequired;
+	public final void setSmsCaptcha(boolean smsCaptcha) {
+		this.smsCaptcha = smsCaptcha;
 	}
 
 	/**
@@ -51,34 +51,34 @@ public final class Account {
 	 */
 	public Account() {
 		// The limit defaults to 50; name and label stay null.
-		this.messages = new Vector();
-		this.maxMessages = 50;
+		this.accounts = new Vector();
+		this.maxChars = 50;
 	}
 
 	/**
-	 * Primary constructor. Parameters: name — service name; label — service key/label; maxMessages — message limit.
+	 * Primary constructor. Parameters: name — service name; label — service key/label; maxChars — message length limit.
 	 */
-	public Account(String name, String label, int maxMessages) {
-		this.messages = new Vector();
+	public Account(String name, String label, int maxChars) {
+		this.accounts = new Vector();
 		this.name = name;
 		this.label = label;
-		this.maxMessages = maxMessages;
+		this.maxChars = maxChars;
 	}
 
 	/**
 	 * Returns the account entries. Parameters: none.
 	 */
-	public final Vector getMessages() {
+	public final Vector getAccounts() {
 		// Returns the stored vector itself; AccountListForm removes entries from it directly.
-		return messages;
+		return accounts;
 	}
 
 	/**
-	 * Sets the account entries. Parameters: messages — vector of AccountInfo.
+	 * Sets the account entries. Parameters: accounts — vector of AccountInfo.
 	 */
-	public final void setMessages(Vector messages) {
+	public final void setAccounts(Vector accounts) {
 		// Stores the given vector itself, so the caller and this account share it.
-		this.messages = messages;
+		this.accounts = accounts;
 	}
 
 	/**
@@ -96,30 +96,29 @@ public final class Account {
 	}
 
 	/**
-	 * Appends an account entry. Parameters: message — account info.
+	 * Appends an account entry. Parameters: account — account info.
 	 */
-	public final void addMessage(AccountInfo message) {
-		// maxMessages is not checked here.
-		messages.addElement(message);
+	public final void addAccount(AccountInfo account) {
+		accounts.addElement(account);
 	}
 
 	/**
-	 * Returns the per-service max messages limit. Parameters: none.
+	 * Returns the per-service message length limit. Parameters: none.
 	 */
-	public final int getMaxMessages() {
-		return maxMessages;
+	public final int getMaxChars() {
+		return maxChars;
 	}
 
 	/**
-	 * Updates an existing account entry by username. Parameters: message — updated info.
+	 * Updates an existing account entry by username. Parameters: account — updated info.
 	 */
-	public final void updateMessage(AccountInfo message) {
+	public final void updateAccount(AccountInfo account) {
 		// Replaces the first entry with an equal username; if none matches nothing is added. A
 		// stored entry with a null username makes equals throw.
-		for (int i = 0; i < messages.size(); i++) {
-			AccountInfo m = (AccountInfo) messages.elementAt(i);
-			if (m.getUsername().equals(message.getUsername())) {
-				messages.setElementAt(message, i);
+		for (int i = 0; i < accounts.size(); i++) {
+			AccountInfo m = (AccountInfo) accounts.elementAt(i);
+			if (m.getUsername().equals(account.getUsername())) {
+				accounts.setElementAt(account, i);
 				return;
 			}
 		}

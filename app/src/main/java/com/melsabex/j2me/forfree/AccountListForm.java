@@ -40,7 +40,7 @@ public final class AccountListForm extends List implements ResultListener, Comma
 	 * selected account/provider.
 	 */
 	public AccountListForm(MIDlet midlet, Display display, Displayable previous, Account account) {
-		// The title is the service name; rows follow account.getMessages() in order, so a list
+		// The title is the service name; rows follow account.getAccounts() in order, so a list
 		// index is also the vector index.
 		super(account.getName(), List.IMPLICIT);
 		this.account = account;
@@ -61,7 +61,7 @@ public final class AccountListForm extends List implements ResultListener, Comma
 	 */
 	private void reloadAccounts() {
 		deleteAll();
-		Vector v = account.getMessages();
+		Vector v = account.getAccounts();
 		for (int i = 0; i < v.size(); i++) {
 			AccountInfo acc = (AccountInfo) v.elementAt(i);
 			append(acc.getUsername(), null);
@@ -79,7 +79,7 @@ public final class AccountListForm extends List implements ResultListener, Comma
 			// With nothing selected, e.g. an empty list, nothing happens.
 			if ((idx = getSelectedIndex()) < 0)
 				return;
-			AccountInfo info = (AccountInfo) account.getMessages().elementAt(idx);
+			AccountInfo info = (AccountInfo) account.getAccounts().elementAt(idx);
 
 			SmsComposeForm compose = new SmsComposeForm(midlet, display, this, account, info);
 			// With auto account check on, the account check runs first, with the compose form as its
@@ -99,7 +99,7 @@ public final class AccountListForm extends List implements ResultListener, Comma
 			if ((idx = getSelectedIndex()) >= 0) {
 				// Removes from the vector and the list at the same index to keep them aligned; the
 				// change is saved only on the next saveConfig.
-				account.getMessages().removeElementAt(idx);
+				account.getAccounts().removeElementAt(idx);
 				delete(idx);
 			}
 		} else if (command == backCommand) {

@@ -16,7 +16,7 @@ final class CheckAccountThread extends Thread {
 	        	   SmsForm.getMessage(this.form).setQuota(SmsForm.getResponse(this.form).getQuota());
 	           }
 
-	           SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
+	           SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
 	           SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	           SmsForm.getStatusItem(this.form).setText("Da kiem tra xong tai khoan.");
 	           SmsForm.vibrateByPreference(this.form);
@@ -25,7 +25,7 @@ final class CheckAccountThread extends Thread {
 	        	SmsForm.getMessage(this.form).setValid(false);
 	        	SmsForm.getMessage(this.form).setSession("");
 	        	SmsForm.getMessage(this.form).setTicket("");
-	        	SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
+	        	SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
 	           SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	           // Retries while the attempt count is below 2, waiting 3000 ms before reconnecting.
 	           // At the limit only the error message is shown.
@@ -49,7 +49,7 @@ final class CheckAccountThread extends Thread {
 	        SmsForm.getMessage(this.form).setValid(false);
 	        SmsForm.getMessage(this.form).setSession("");
 	        SmsForm.getMessage(this.form).setTicket("");
-	        SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
+	        SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
 	        SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	        SmsForm.getStatusItem(this.form).setText("Khong the ket noi den server.");
 	     }

@@ -146,12 +146,12 @@ public final class ConfigStore
                 xml.append("<item>");
                 xml.append("<name>" + account.getName() + "</name>");
                 xml.append("<service>" + account.getLabel() + "</service>");
-                xml.append("<maxchar>" + account.getMaxMessages() + "</maxchar>");
+                xml.append("<maxchar>" + account.getMaxChars() + "</maxchar>");
                 // Written as "login,", "sms" or "login,sms"; the reader tests each word with
                 // indexOf.
-                xml.append("<captcha>" + (account.isSendingEnabled() ? "login," : "") + (account.isCaptchaRequired() ? "sms" : "") + "</captcha>");
+                xml.append("<captcha>" + (account.isLoginCaptcha() ? "login," : "") + (account.isSmsCaptcha() ? "sms" : "") + "</captcha>");
                 xml.append("<accounts>");
-                msgs = account.getMessages();
+                msgs = account.getAccounts();
                 for(int j = 0; j < msgs.size(); ++j)
                 {
                     AccountInfo accountInfo = (AccountInfo) msgs.elementAt(j);

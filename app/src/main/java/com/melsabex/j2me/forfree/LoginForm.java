@@ -65,7 +65,7 @@ public final class LoginForm extends Form implements CommandListener {
 		if (command == saveCommand) {
 			AccountInfo message = new AccountInfo(usernameField.getString(),
 					passwordField.getString());
-			account.addMessage(message);
+			account.addAccount(message);
 			// Writes the account back to the shared config in memory only; saving to the record
 			// store is left to the listener.
 			store.updateService(account);

@@ -17,7 +17,7 @@ final class LoginThread extends Thread {
         	SmsForm.getMessage(this.form).setValid(true);
         	SmsForm.getMessage(this.form).setSession(SmsForm.getResponse(this.form).getCookie());
         	SmsForm.getMessage(this.form).setTicket(SmsForm.getResponse(this.form).getTicket());
-        	SmsForm.getAccount(this.form).updateMessage(SmsForm.getMessage(this.form));
+        	SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
            SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
            // In check-only mode the account check runs next instead of loading the SMS captcha.
            if(!SmsForm.isCheckOnly(this.form)) {

@@ -39,7 +39,7 @@ final class SendSmsThread extends Thread {
 				if (!"".equals(SmsForm.getResponse(this.form).getQuota()))
 					SmsForm.getMessage(this.form).setQuota(
 							SmsForm.getResponse(this.form).getQuota());
-				SmsForm.getAccount(this.form).updateMessage(
+				SmsForm.getAccount(this.form).updateAccount(
 						SmsForm.getMessage(this.form));
 				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 				SmsForm.getStatusItem(this.form).setText(
@@ -51,7 +51,7 @@ final class SendSmsThread extends Thread {
 				SmsForm.getMessage(this.form).setValid(false);
 				SmsForm.getMessage(this.form).setSession("");
 				SmsForm.getMessage(this.form).setTicket("");
-				SmsForm.getAccount(this.form).updateMessage(
+				SmsForm.getAccount(this.form).updateAccount(
 						SmsForm.getMessage(this.form));
 				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 				if ("".equals(SmsForm.getResponse(this.form).getInfo()))
@@ -67,7 +67,7 @@ final class SendSmsThread extends Thread {
 			SmsForm.getMessage(this.form).setValid(false);
 			SmsForm.getMessage(this.form).setSession("");
 			SmsForm.getMessage(this.form).setTicket("");
-			SmsForm.getAccount(this.form).updateMessage(
+			SmsForm.getAccount(this.form).updateAccount(
 					SmsForm.getMessage(this.form));
 			SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 			SmsForm.getStatusItem(this.form).setText(

@@ -26,9 +26,8 @@ final class ServerRequestThread extends Thread
             // connection message.
             if("0".equals(SmsForm.getResponse(this.serverTask).getStatus()))
             {
-                // Accounts with sending enabled get a login captcha first; the others log in at
-                // once.
-                if(SmsForm.getAccount(this.serverTask).isSendingEnabled())
+                // Services that ask a login captcha get it first; the others log in at once.
+                if(SmsForm.getAccount(this.serverTask).isLoginCaptcha())
                 {
                     SmsForm.requestCaptcha(this.serverTask, "login");
                 }

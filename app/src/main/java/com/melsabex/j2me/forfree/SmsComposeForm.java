@@ -93,14 +93,14 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         this.setCommandListener(this);
         String defaultContent = config.getSignature();
         // A blank signature becomes empty content; getSignature must not return null. It must
-        // also fit in getMaxMessages characters, or the TextField constructor throws
+        // also fit in getMaxChars characters, or the TextField constructor throws
         // IllegalArgumentException.
         defaultContent = (defaultContent.trim().length() == 0 ? "" : defaultContent);
         // Type 4 is ChoiceGroup.POPUP; index 0 is free, index 1 is paid.
         this.smsTypeGroup = new ChoiceGroup("Loai SMS: ", 4, new String[] {"Mien phi", "Tra tien"}, null);
         // Constraint 3 is TextField.PHONENUMBER, with at most 16 characters.
         this.recipientField = new TextField("Gui toi: ", "", 16, 3);
-        this.contentField = new TextField("Noi dung (" + service.getMaxMessages() + "): ", defaultContent, service.getMaxMessages(), TextField.ANY);
+        this.contentField = new TextField("Noi dung (" + service.getMaxChars() + "): ", defaultContent, service.getMaxChars(), TextField.ANY);
         this.remainingItem = new StringItem("So tin con lai: ", account.getQuota());
         this.lastSentItem = new StringItem("Lan gui cuoi: ", account.getLastTimeText());
         // Without the SMS fee the selector is never shown, yet getSelectedIndex still returns 0, so
@@ -138,7 +138,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
             // ". The paid type always allows 160, and setMaxSize cuts existing text that is longer
             // than the new limit, before the label counts it.
             int maxChars = (this.smsTypeGroup.getSelectedIndex() == 0
-                ? this.service.getMaxMessages() : 160);
+                ? this.service.getMaxChars() : 160);
             ((TextField) item).setMaxSize(maxChars);
             if(this.countingChars)
             {
@@ -256,7 +256,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
                 Account accountRow = (Account) serviceList.elementAt(i);
                 if(accountRow.getLabel().equals(this.service.getLabel()))
                 {
-                    Vector accountList = accountRow.getMessages();
+                    Vector accountList = accountRow.getAccounts();
                     for(int j = 0; j < accountList.size(); ++j)
                     {
                         AccountInfo accountInfo = (AccountInfo) accountList.elementAt(j);

@@ -78,7 +78,7 @@ public final class SmsForm extends Form implements CommandListener {
 		// The send time is stamped and saved, and the number added to the sent list, before any
 		// network request.
 		this.message.setLastTime(System.currentTimeMillis());
-		this.account.updateMessage(this.message);
+		this.account.updateAccount(this.message);
 		store.updateService(this.account);
 		store.addPhoneNumber(phone);
 		connect();
@@ -124,7 +124,7 @@ public final class SmsForm extends Form implements CommandListener {
 			} else {
 				// Captcha accounts fetch an "sms" captcha first; others send at once.
 				try {
-					if (account.isCaptchaRequired()) {
+					if (account.isSmsCaptcha()) {
 						loadCaptcha("sms");
 					} else {
 						startSendThread();

@@ -73,8 +73,8 @@ public final class XmlParser
             String serviceCaptcha = extractTag(section, "captcha");
             Account serviceObject = new Account(serviceName, serviceLabel, serviceMaxChars);
             // These are substring checks, so "login,sms" enables both flags.
-            serviceObject.setSendingEnabled(serviceCaptcha.indexOf("login") >= 0);
-            serviceObject.setCaptchaRequired(serviceCaptcha.indexOf("sms") >= 0);
+            serviceObject.setLoginCaptcha(serviceCaptcha.indexOf("login") >= 0);
+            serviceObject.setSmsCaptcha(serviceCaptcha.indexOf("sms") >= 0);
             section = extractTag(section, "accounts");
             Vector accountList = new Vector();
             // "<a>" does not match "<accounts>", and the search runs only inside the accounts
@@ -98,7 +98,7 @@ public final class XmlParser
                 closeItemIndex = section.indexOf(closeTag);  
             }
             // Gắn danh sách tài khoản vào dịch vụ
-            serviceObject.setMessages(accountList);
+            serviceObject.setAccounts(accountList);
             serviceList.addElement(serviceObject);
             // Xử lý vòng
             xml = xml.substring(closeIndex + closeItemsTag.length());

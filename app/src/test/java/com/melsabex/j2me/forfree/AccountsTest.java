@@ -21,7 +21,7 @@ public class AccountsTest {
 		Ui.press(accounts, "Xoa");
 		assertEquals(1, accounts.size());
 		Account viettel = (Account) AppConfig.getInstance().getServices().elementAt(0);
-		assertEquals(1, viettel.getMessages().size());
+		assertEquals(1, viettel.getAccounts().size());
 
 		SmsComposeForm compose = Phone.compose(accounts);
 		assertEquals("Viettel - 0987000001", compose.getTitle());

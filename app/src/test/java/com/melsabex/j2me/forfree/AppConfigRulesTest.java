@@ -27,7 +27,7 @@ public class AppConfigRulesTest {
 		AppConfig config = AppConfig.getInstance();
 		Account a = new Account("A", "a", 50);
 		Account b = new Account("B", "b", 50);
-		b.addMessage(new AccountInfo("user", "pass"));
+		b.addAccount(new AccountInfo("user", "pass"));
 		Vector services = new Vector();
 		services.addElement(a);
 		services.addElement(b);
@@ -38,7 +38,7 @@ public class AppConfigRulesTest {
 		assertEquals(2, config.getServices().size());
 		// The known label keeps its own object, accounts included; the new one is appended.
 		assertSame(b, config.getServices().elementAt(0));
-		assertEquals(1, b.getMessages().size());
+		assertEquals(1, b.getAccounts().size());
 		assertEquals("C", ((Account) config.getServices().elementAt(1)).getName());
 		assertEquals("http://h1", config.getHost());
 		assertEquals("20100901", AppConfig.getConfigVersion());
@@ -68,7 +68,7 @@ public class AppConfigRulesTest {
 		AccountInfo info = new AccountInfo("0987000001", "p w");
 		info.setQuota("7");
 		info.setLastTime(1280000000000L);
-		((Account) config.getServices().elementAt(1)).addMessage(info);
+		((Account) config.getServices().elementAt(1)).addAccount(info);
 		config.setVibration(3);
 		config.setServerUrl("http://update.example/x");
 		config.setAutoConfig(true);
@@ -88,10 +88,10 @@ public class AppConfigRulesTest {
 		assertEquals("1", read.getSmsServer());
 		assertEquals("3", read.getSmsSyntax());
 		Account c = (Account) read.getServices().elementAt(1);
-		assertEquals(70, c.getMaxMessages());
-		assertFalse(c.isSendingEnabled() || c.isCaptchaRequired());
-		assertTrue(((Account) read.getServices().elementAt(0)).isCaptchaRequired());
-		AccountInfo back = (AccountInfo) c.getMessages().elementAt(0);
+		assertEquals(70, c.getMaxChars());
+		assertFalse(c.isLoginCaptcha() || c.isSmsCaptcha());
+		assertTrue(((Account) read.getServices().elementAt(0)).isSmsCaptcha());
+		AccountInfo back = (AccountInfo) c.getAccounts().elementAt(0);
 		assertEquals("p w", back.getPassword());
 		assertEquals("7", back.getQuota());
 		assertEquals(1280000000000L, back.getLastTime());

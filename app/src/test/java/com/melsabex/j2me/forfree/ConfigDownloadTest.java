@@ -26,8 +26,8 @@ public class ConfigDownloadTest {
 		assertEquals("SMS4F {0}", config.getSmsSyntax());
 		assertTrue(config.isSmsFee());
 		Account viettel = (Account) config.getServices().elementAt(0);
-		assertEquals(100, viettel.getMaxMessages());
-		assertTrue(viettel.isSendingEnabled() && viettel.isCaptchaRequired());
+		assertEquals(100, viettel.getMaxChars());
+		assertTrue(viettel.isLoginCaptcha() && viettel.isSmsCaptcha());
 
 		RecordStore store = RecordStore.openRecordStore("Melsabex4Free_v1.0.0", false);
 		String saved = new String(store.getRecord(store.getNextRecordID() - 1));

@@ -29,7 +29,7 @@ public class RestartTest {
 		assertEquals(3, after.getServices().size());
 		Account vinaphone = (Account) after.getServices().elementAt(2);
 		assertEquals("Vinaphone", vinaphone.getName());
-		assertEquals("matkhau3", ((AccountInfo) vinaphone.getMessages().elementAt(0)).getPassword());
+		assertEquals("matkhau3", ((AccountInfo) vinaphone.getAccounts().elementAt(0)).getPassword());
 		assertTrue(after.isSmsFee());
 	}
 }

@@ -19,7 +19,7 @@ public class UnregisteredSendTest {
 		SmsComposeForm compose = Phone.compose(Phone.addAccount(list, 2, "0912000003", "matkhau3"));
 		SmsForm form = send(compose, "0900000001");
 		Phone.until(form, "Chua dang ky, hay dien token.");
-		AccountInfo stored = (AccountInfo) ((Account) AppConfig.getInstance().getServices().elementAt(2)).getMessages().elementAt(0);
+		AccountInfo stored = (AccountInfo) ((Account) AppConfig.getInstance().getServices().elementAt(2)).getAccounts().elementAt(0);
 		assertFalse(stored.isValid());
 		assertEquals("", stored.getSession());
 
