@@ -13,19 +13,19 @@ final class CheckAccountThread extends Thread {
 	        SmsForm.setResponse(this.form, ServerApi.checkAccount(SmsForm.getStore().getHost(), SmsForm.getAccount(this.form).getLabel(), SmsForm.getResponse(this.form).getCookie()));
 	        if("0".equals(SmsForm.getResponse(this.form).getStatus())) {
 	           if(!"".equals(SmsForm.getResponse(this.form).getQuota())) {
-	        	   SmsForm.getMessage(this.form).setQuota(SmsForm.getResponse(this.form).getQuota());
+	        	   SmsForm.getAccountInfo(this.form).setQuota(SmsForm.getResponse(this.form).getQuota());
 	           }
 
-	           SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
+	           SmsForm.getAccount(this.form).updateAccount(SmsForm.getAccountInfo(this.form));
 	           SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	           SmsForm.getStatusItem(this.form).setText("Da kiem tra xong tai khoan.");
 	           SmsForm.vibrateByPreference(this.form);
 	        } else {
 	        	// A failed check clears the login state that LoginThread stored on the account.
-	        	SmsForm.getMessage(this.form).setValid(false);
-	        	SmsForm.getMessage(this.form).setSession("");
-	        	SmsForm.getMessage(this.form).setTicket("");
-	        	SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
+	        	SmsForm.getAccountInfo(this.form).setValid(false);
+	        	SmsForm.getAccountInfo(this.form).setSession("");
+	        	SmsForm.getAccountInfo(this.form).setTicket("");
+	        	SmsForm.getAccount(this.form).updateAccount(SmsForm.getAccountInfo(this.form));
 	           SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	           // Retries while the attempt count is below 2, waiting 3000 ms before reconnecting.
 	           // At the limit only the error message is shown.
@@ -46,10 +46,10 @@ final class CheckAccountThread extends Thread {
 	     } catch (Exception e) {
 	        // Any other exception, including an interrupt during the retry wait, clears the login
 	        // state.
-	        SmsForm.getMessage(this.form).setValid(false);
-	        SmsForm.getMessage(this.form).setSession("");
-	        SmsForm.getMessage(this.form).setTicket("");
-	        SmsForm.getAccount(this.form).updateAccount(SmsForm.getMessage(this.form));
+	        SmsForm.getAccountInfo(this.form).setValid(false);
+	        SmsForm.getAccountInfo(this.form).setSession("");
+	        SmsForm.getAccountInfo(this.form).setTicket("");
+	        SmsForm.getAccount(this.form).updateAccount(SmsForm.getAccountInfo(this.form));
 	        SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 	        SmsForm.getStatusItem(this.form).setText("Khong the ket noi den server.");
 	     }

@@ -23,7 +23,7 @@ final class SendSmsThread extends Thread {
 					SmsForm.getStore().getHost(), SmsForm.getAccount(this.form)
 							.getLabel(),
 					SmsForm.getResponse(this.form).getCookie(),
-					SmsForm.getMessage(this.form).getUsername(), SmsForm
+					SmsForm.getAccountInfo(this.form).getUsername(), SmsForm
 							.getCaptchaField(this.form).getString(),
 					SmsForm.getPhone(this.form), SmsForm
 							.getContent(this.form), SmsForm.getResponse(
@@ -34,13 +34,13 @@ final class SendSmsThread extends Thread {
 			// Status "0" means success: stamp the send time, keep the quota only when it is
 			// non-empty, then write the entry back.
 			if ("0".equals(SmsForm.getResponse(this.form).getStatus())) {
-				SmsForm.getMessage(this.form).setLastTime(
+				SmsForm.getAccountInfo(this.form).setLastTime(
 						System.currentTimeMillis());
 				if (!"".equals(SmsForm.getResponse(this.form).getQuota()))
-					SmsForm.getMessage(this.form).setQuota(
+					SmsForm.getAccountInfo(this.form).setQuota(
 							SmsForm.getResponse(this.form).getQuota());
 				SmsForm.getAccount(this.form).updateAccount(
-						SmsForm.getMessage(this.form));
+						SmsForm.getAccountInfo(this.form));
 				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 				SmsForm.getStatusItem(this.form).setText(
 						SmsForm.getResponse(this.form).getInfo());
@@ -48,11 +48,11 @@ final class SendSmsThread extends Thread {
 			} else {
 				// On a rejected reply the stored session is invalidated, so the next connect runs
 				// the full request flow instead of reusing it.
-				SmsForm.getMessage(this.form).setValid(false);
-				SmsForm.getMessage(this.form).setSession("");
-				SmsForm.getMessage(this.form).setTicket("");
+				SmsForm.getAccountInfo(this.form).setValid(false);
+				SmsForm.getAccountInfo(this.form).setSession("");
+				SmsForm.getAccountInfo(this.form).setTicket("");
 				SmsForm.getAccount(this.form).updateAccount(
-						SmsForm.getMessage(this.form));
+						SmsForm.getAccountInfo(this.form));
 				SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 				if ("".equals(SmsForm.getResponse(this.form).getInfo()))
 					SmsForm.getStatusItem(this.form).setText(
@@ -64,11 +64,11 @@ final class SendSmsThread extends Thread {
 		} catch (Exception e) {
 			// Any exception, including a network failure, clears the session the same way as a
 			// rejected reply.
-			SmsForm.getMessage(this.form).setValid(false);
-			SmsForm.getMessage(this.form).setSession("");
-			SmsForm.getMessage(this.form).setTicket("");
+			SmsForm.getAccountInfo(this.form).setValid(false);
+			SmsForm.getAccountInfo(this.form).setSession("");
+			SmsForm.getAccountInfo(this.form).setTicket("");
 			SmsForm.getAccount(this.form).updateAccount(
-					SmsForm.getMessage(this.form));
+					SmsForm.getAccountInfo(this.form));
 			SmsForm.getStore().updateService(SmsForm.getAccount(this.form));
 			SmsForm.getStatusItem(this.form).setText(
 					"Khong the ket noi den server.");

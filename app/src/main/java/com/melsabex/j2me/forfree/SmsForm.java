@@ -36,7 +36,7 @@ public final class SmsForm extends Form implements CommandListener {
 
 	private TextField captchaField;
 
-	private AccountInfo message;
+	private AccountInfo accountInfo;
 
 	private Image captchaImage;
 
@@ -53,17 +53,17 @@ public final class SmsForm extends Form implements CommandListener {
 	/**
 	 * Initializes the send flow form. Parameters: caller — MIDlet host;
 	 * display — target display; previous — screen to return to; account —
-	 * target account; message — message config; phone — destination number;
+	 * target service; accountInfo — its account; phone — destination number;
 	 * content — message text; smsType — 0 free, 1 paid.
 	 */
 	public SmsForm(MIDlet caller, Display display, Displayable previous,
-			Account account, AccountInfo message, String phone,
+			Account account, AccountInfo accountInfo, String phone,
 			String content, int smsType) {
 		super("Gui SMS");
 		this.display = display;
 		this.previous = previous;
 		this.account = account;
-		this.message = message;
+		this.accountInfo = accountInfo;
 		this.phone = phone;
 		this.content = content;
 		this.smsType = smsType;
@@ -77,8 +77,8 @@ public final class SmsForm extends Form implements CommandListener {
 		display.setCurrent(this);
 		// The send time is stamped and saved, and the number added to the sent list, before any
 		// network request.
-		this.message.setLastTime(System.currentTimeMillis());
-		this.account.updateAccount(this.message);
+		this.accountInfo.setLastTime(System.currentTimeMillis());
+		this.account.updateAccount(this.accountInfo);
 		store.updateService(this.account);
 		store.addPhoneNumber(phone);
 		connect();
@@ -87,15 +87,15 @@ public final class SmsForm extends Form implements CommandListener {
 	/**
 	 * Initializes the check-only flow. Parameters: caller — MIDlet host;
 	 * display — target display; previous — screen to return to; account —
-	 * account; message — message config.
+	 * service; accountInfo — its account.
 	 */
 	public SmsForm(MIDlet caller, Display display, Displayable previous,
-			Account account, AccountInfo message) {
+			Account account, AccountInfo accountInfo) {
 		super("Kiem tra tai khoan");
 		this.display = display;
 		this.previous = previous;
 		this.account = account;
-		this.message = message;
+		this.accountInfo = accountInfo;
 		// In this flow phone and content stay null and smsType stays 0.
 		checkOnly = true;
 		statusItem = new StringItem("", "");
@@ -114,11 +114,11 @@ public final class SmsForm extends Form implements CommandListener {
 		statusItem.setText("Dang ket noi den server " + store.getHost() + "...");
 		// A valid stored session skips the login request: a response with status "0" is built from
 		// the saved cookie and ticket.
-		if (message.isValid() && !"".equals(message.getSession())) {
+		if (accountInfo.isValid() && !"".equals(accountInfo.getSession())) {
 			response = new SessionInfo();
 			response.setStatus("0");
-			response.setCookie(message.getSession());
-			response.setTicket(message.getTicket());
+			response.setCookie(accountInfo.getSession());
+			response.setTicket(accountInfo.getTicket());
 			if (checkOnly) {
 				startCheckThread();
 			} else {
@@ -274,10 +274,10 @@ public final class SmsForm extends Form implements CommandListener {
 	}
 
 	/**
-	 * Returns the message config. Parameters: form — owning form.
+	 * Returns the account. Parameters: form — owning form.
 	 */
-	static AccountInfo getMessage(SmsForm form) {
-		return form.message;
+	static AccountInfo getAccountInfo(SmsForm form) {
+		return form.accountInfo;
 	}
 
 	/**
