@@ -44,10 +44,10 @@ public final class AccountInfo {
 			calendar = Calendar.getInstance();
 			date = new Date(this.lastTime);
 			calendar.setTime(date);
-			result = (new StringBuffer()).append(calendar.get(5)).append("/")
-					.append(calendar.get(2) + 1).append("/").append(calendar.get(1))
-					.append(" ").append(calendar.get(11)).append(":")
-					.append(calendar.get(12)).append(":").append(calendar.get(13))
+			result = (new StringBuffer()).append(calendar.get(Calendar.DAY_OF_MONTH)).append("/")
+					.append(calendar.get(Calendar.MONTH) + 1).append("/").append(calendar.get(Calendar.YEAR))
+					.append(" ").append(calendar.get(Calendar.HOUR_OF_DAY)).append(":")
+					.append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND))
 					.toString();
 		} else {
 			result = "N/A";

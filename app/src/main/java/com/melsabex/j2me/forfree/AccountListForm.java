@@ -73,9 +73,9 @@ public final class AccountListForm extends List implements ResultListener, Comma
 	 */
 	public final void commandAction(Command command, Displayable item) {
 		int idx;
-		// Command type 1 is Command.SCREEN; with priority 0 this also matches the List's implicit
+		// A SCREEN command with priority 0 also matches the List's implicit
 		// select command.
-		if (command == selectCommand || (command.getCommandType() == 1 && command.getPriority() == 0)) {
+		if (command == selectCommand || (command.getCommandType() == Command.SCREEN && command.getPriority() == 0)) {
 			// With nothing selected, e.g. an empty list, nothing happens.
 			if ((idx = getSelectedIndex()) < 0)
 				return;

@@ -20,18 +20,18 @@ public final class ServerListScreen extends List
 	   private MIDlet midlet;
 	   private Display display;
 	   private static AppConfig storage = AppConfig.getInstance();
-	   private Command selectCommand = new Command("Chon", 1, 0);
-	   private Command downloadCommand = new Command("Tai cau hinh moi", 1, 1);
-	   private Command optionsCommand = new Command("Tuy chon", 1, 2);
-	   private Command registerCommand = new Command("Dang ky", 1, 3);
-	   private Command exitCommand = new Command("Thoat", 7, 3);
+	   private Command selectCommand = new Command("Chon", Command.SCREEN, 0);
+	   private Command downloadCommand = new Command("Tai cau hinh moi", Command.SCREEN, 1);
+	   private Command optionsCommand = new Command("Tuy chon", Command.SCREEN, 2);
+	   private Command registerCommand = new Command("Dang ky", Command.SCREEN, 3);
+	   private Command exitCommand = new Command("Thoat", Command.EXIT, 3);
 	   // The screen the splash shows: the config screen that auto config opens, else this list.
 	   // Null while the constructor runs.
 	   private Displayable first;
 
 
 	   public ServerListScreen(MIDlet midlet, Display display, String title) {
-	      super(title, 3);
+	      super(title, List.IMPLICIT);
 	      this.midlet = midlet;
 	      this.display = display;
 	      this.reloadServers();
@@ -60,7 +60,7 @@ public final class ServerListScreen extends List
 			}
 	         // notifyDestroyed does not call destroyApp, so the config is saved here first.
 	         this.midlet.notifyDestroyed();
-	      } else if((command == this.selectCommand || command.getCommandType() == 1 && command.getPriority() == 0) && (selectedIndex = this.getSelectedIndex()) >= 0) {
+	      } else if((command == this.selectCommand || command.getCommandType() == Command.SCREEN && command.getPriority() == 0) && (selectedIndex = this.getSelectedIndex()) >= 0) {
 	    	  // The selected index is used directly on storage.getServices(). It is valid only
 	    	  // while that Vector keeps the order reloadServers appended from.
 	    	  AccountListForm accountForm = new AccountListForm(this.midlet, this.display, this, (Account)storage.getServices().elementAt(selectedIndex));

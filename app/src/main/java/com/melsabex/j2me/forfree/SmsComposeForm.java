@@ -96,10 +96,9 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
         // also fit in getMaxChars characters, or the TextField constructor throws
         // IllegalArgumentException.
         defaultContent = (defaultContent.trim().length() == 0 ? "" : defaultContent);
-        // Type 4 is ChoiceGroup.POPUP; index 0 is free, index 1 is paid.
-        this.smsTypeGroup = new ChoiceGroup("Loai SMS: ", 4, new String[] {"Mien phi", "Tra tien"}, null);
-        // Constraint 3 is TextField.PHONENUMBER, with at most 16 characters.
-        this.recipientField = new TextField("Gui toi: ", "", 16, 3);
+        // Index 0 is free, index 1 is paid.
+        this.smsTypeGroup = new ChoiceGroup("Loai SMS: ", ChoiceGroup.POPUP, new String[] {"Mien phi", "Tra tien"}, null);
+        this.recipientField = new TextField("Gui toi: ", "", 16, TextField.PHONENUMBER);
         this.contentField = new TextField("Noi dung (" + service.getMaxChars() + "): ", defaultContent, service.getMaxChars(), TextField.ANY);
         this.remainingItem = new StringItem("So tin con lai: ", account.getQuota());
         this.lastSentItem = new StringItem("Lan gui cuoi: ", account.getLastTimeText());
