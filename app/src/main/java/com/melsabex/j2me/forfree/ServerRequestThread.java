@@ -7,12 +7,12 @@ package com.melsabex.j2me.forfree;
 final class ServerRequestThread extends Thread
 {
     // Giá trị của màn hình
-    private final SmsForm serverTask;
+    private final SmsForm form;
 
     // Khởi tạo giá trị
-    ServerRequestThread(SmsForm serverTask)
+    ServerRequestThread(SmsForm form)
     {
-        this.serverTask = serverTask;
+        this.form = form;
     }
 
     // Thực thi xử lý
@@ -21,29 +21,29 @@ final class ServerRequestThread extends Thread
         try
         {
             // Tìm và yêu cầu đến server
-            SmsForm.setResponse(this.serverTask, ServerApi.fetchCookie(SmsForm.getStore().getHost(), SmsForm.getAccount(this.serverTask).getLabel()));
+            SmsForm.setResponse(this.form, ServerApi.fetchCookie(SmsForm.getStore().getHost(), SmsForm.getAccount(this.form).getLabel()));
             // Only status "0" goes on to login; any other status and any exception show the same
             // connection message.
-            if("0".equals(SmsForm.getResponse(this.serverTask).getStatus()))
+            if("0".equals(SmsForm.getResponse(this.form).getStatus()))
             {
                 // Services that ask a login captcha get it first; the others log in at once.
-                if(SmsForm.getAccount(this.serverTask).isLoginCaptcha())
+                if(SmsForm.getAccount(this.form).isLoginCaptcha())
                 {
-                    SmsForm.requestCaptcha(this.serverTask, "login");
+                    SmsForm.requestCaptcha(this.form, "login");
                 }
                 else
                 {
-                    SmsForm.login(this.serverTask);                	
+                    SmsForm.login(this.form);                	
                 }
             }
             else
             {
-                SmsForm.getStatusItem(this.serverTask).setText("Khong the ket noi den server.");
+                SmsForm.getStatusItem(this.form).setText("Khong the ket noi den server.");
             }
         }
         catch (Exception error)
         {
-            SmsForm.getStatusItem(this.serverTask).setText("Khong the ket noi den server.");
+            SmsForm.getStatusItem(this.form).setText("Khong the ket noi den server.");
         }
     }
 }
