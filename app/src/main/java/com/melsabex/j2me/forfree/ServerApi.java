@@ -86,10 +86,10 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * Checks an existing cookie. hostCookie is put in the path as given. The cookie goes
+	 * Checks an existing cookie. The service is put in the path as given. The cookie goes
 	 * URL-encoded in the query string, with no rnd value.
 	 */
-	public static SessionInfo checkAccount(String hostname, String hostCookie, String oldCookie) throws IOException, ServiceException {
+	public static SessionInfo checkAccount(String hostname, String service, String cookie) throws IOException, ServiceException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
 		InputStream httpIn = null;
@@ -97,9 +97,9 @@ public final class ServerApi {
 		SessionInfo response = null;
 		try {
 			ConnectionFactory cf = new ConnectionFactory();
-			String encodedCookie = UrlEncoder.encode(oldCookie, "utf-8");
+			String encodedCookie = UrlEncoder.encode(cookie, "utf-8");
 			String data = new StringBuffer().append("cookie=").append(encodedCookie).toString();
-			String url = new StringBuffer().append(hostname).append("/").append(hostCookie).append("/check.php?").append(data).toString();
+			String url = new StringBuffer().append(hostname).append("/").append(service).append("/check.php?").append(data).toString();
 			httpConnection = cf.open(url);
 			httpConnection.setRequestMethod(HttpConnection.GET);
 			httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.6; en-US; rv:1.9.2.3) Gecko/20100401 Firefox/3.6.3");
@@ -131,7 +131,7 @@ public final class ServerApi {
 	 * Gets a new session from cookie.php; the reply is parsed as in checkAccount. Non-200 codes
 	 * return null, 501 included.
 	 */
-	public static SessionInfo fetchCookie(String hostname, String hostCookie) throws IOException {
+	public static SessionInfo fetchCookie(String hostname, String service) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
 		InputStream httpIn = null;
@@ -139,7 +139,7 @@ public final class ServerApi {
 		SessionInfo response = null;
 		try {
 			ConnectionFactory cf = new ConnectionFactory();
-			String url = new StringBuffer().append(hostname).append("/").append(hostCookie).append("/cookie.php?rnd=").append(System.currentTimeMillis()).toString();
+			String url = new StringBuffer().append(hostname).append("/").append(service).append("/cookie.php?rnd=").append(System.currentTimeMillis()).toString();
 			httpConnection = cf.open(url);
 			httpConnection.setRequestMethod(HttpConnection.GET);
 			httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.6; en-US; rv:1.9.2.3) Gecko/20100401 Firefox/3.6.3");
@@ -166,10 +166,10 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * kind becomes the action parameter as given, e.g. "login" from SendRequestThread; only the cookie
-	 * is encoded.
+	 * kind becomes the action parameter as given, e.g. "login" from SendRequestThread; only the
+	 * cookie is encoded.
 	 */
-	public static Image fetchCaptcha(String hostname, String hostCookie, String oldCookie, String kind) throws IOException, ServiceException {
+	public static Image fetchCaptcha(String hostname, String service, String cookie, String kind) throws IOException, ServiceException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
 		InputStream httpIn = null;
@@ -177,10 +177,10 @@ public final class ServerApi {
 		Image response = null;
 		try {
 			ConnectionFactory cf = new ConnectionFactory();
-			String encodedCookie = UrlEncoder.encode(oldCookie, "utf-8");
+			String encodedCookie = UrlEncoder.encode(cookie, "utf-8");
 			String data = new StringBuffer().append("action=").append(kind).append("&cookie=")
 											.append(encodedCookie).toString();
-			String url = new StringBuffer().append(hostname).append("/").append(hostCookie).append("/captcha.php?").append(data).toString();
+			String url = new StringBuffer().append(hostname).append("/").append(service).append("/captcha.php?").append(data).toString();
 			httpConnection = cf.open(url);
 			httpConnection.setRequestMethod(HttpConnection.GET);
 			httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.6; en-US; rv:1.9.2.3) Gecko/20100401 Firefox/3.6.3");
@@ -213,8 +213,8 @@ public final class ServerApi {
 	 * Credentials go in a form-encoded POST body rather than the URL; only rnd is in the query
 	 * string.
 	 */
-	public static SessionInfo login(String hostname, String hostCookie, String oldCookie, String username, String password,
-			String captcha, String accountTicket) throws IOException {
+	public static SessionInfo login(String hostname, String service, String cookie, String username, String password,
+			String captcha, String ticket) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
 		InputStream httpIn = null;
@@ -222,16 +222,16 @@ public final class ServerApi {
 		SessionInfo response = null;
 		try {
 			ConnectionFactory cf = new ConnectionFactory();
-			String encodedCookie = UrlEncoder.encode(oldCookie, "utf-8");
+			String encodedCookie = UrlEncoder.encode(cookie, "utf-8");
 			String encodedUser = UrlEncoder.encode(username, "utf-8");
 			String encodedPass = UrlEncoder.encode(password, "utf-8");
-			String encodedTicket = UrlEncoder.encode(accountTicket, "utf-8");
+			String encodedTicket = UrlEncoder.encode(ticket, "utf-8");
 			// Cookie, user, password, captcha and ticket go through UrlEncoder, so an '&' or '=' in
 			// them cannot split the fields.
 			String data = new StringBuffer().append("cookie=").append(encodedCookie).append("&username=")
 											.append(encodedUser).append("&password=").append(encodedPass)
 											.append("&captcha=").append(UrlEncoder.encode(captcha, "utf-8")).append("&ticket=").append(encodedTicket).toString();
-			String url = new StringBuffer().append(hostname).append("/").append(hostCookie).append("/login.php?rnd=")
+			String url = new StringBuffer().append(hostname).append("/").append(service).append("/login.php?rnd=")
 											.append(System.currentTimeMillis()).toString();
 			httpConnection = cf.open(url);
 			httpConnection.setRequestMethod(HttpConnection.POST);
@@ -263,8 +263,8 @@ public final class ServerApi {
 	 * Same POST shape as login, sent to sms.php; recipient and message are encoded as well, and so
 	 * are the registration code and token.
 	 */
-	public static SessionInfo sendSms(String hostname, String hostCookie, String oldCookie, String username, String captcha,
-			String recipient, String message, String accountTicket, boolean free, String code, String token) throws IOException {
+	public static SessionInfo sendSms(String hostname, String service, String cookie, String username, String captcha,
+			String recipient, String message, String ticket, boolean free, String code, String token) throws IOException {
 		HttpConnection httpConnection = null;
 		OutputStream httpOut = null;
 		InputStream httpIn = null;
@@ -272,17 +272,17 @@ public final class ServerApi {
 		SessionInfo response = null;
 		try {
 			ConnectionFactory cf = new ConnectionFactory();
-			String data = new StringBuffer().append("cookie=").append(UrlEncoder.encode(oldCookie, "utf-8")).append("&username=")
+			String data = new StringBuffer().append("cookie=").append(UrlEncoder.encode(cookie, "utf-8")).append("&username=")
 				.append(UrlEncoder.encode(username, "utf-8")).append("&sendto=").append(UrlEncoder.encode(recipient, "utf-8"))
 				.append("&message=").append(UrlEncoder.encode(message, "utf-8")).append("&captcha=").append(UrlEncoder.encode(captcha, "utf-8"))
-				.append("&ticket=").append(UrlEncoder.encode(accountTicket, "utf-8")).append("&code=")
+				.append("&ticket=").append(UrlEncoder.encode(ticket, "utf-8")).append("&code=")
 				.append(UrlEncoder.encode(code, "utf-8")).append("&token=").append(UrlEncoder.encode(token, "utf-8")).toString();
 			if (free) {
 				// free=1 is added only when free is true; otherwise the parameter is absent.
 				data = new StringBuffer().append(data).append("&free=1").toString();
 			}
 			
-			String url = new StringBuffer().append(hostname).append("/").append(hostCookie).append("/sms.php?rnd=")
+			String url = new StringBuffer().append(hostname).append("/").append(service).append("/sms.php?rnd=")
 											.append(System.currentTimeMillis()).toString();
 			httpConnection = cf.open(url);
 			httpConnection.setRequestMethod(HttpConnection.POST);
