@@ -108,12 +108,11 @@ public final class AppConfig {
 		// objects; labels missing from the new list are then dropped. Example: previous A,B and
 		// new B,C give A,B,C, then B,C with the old B kept.
 		Vector tempServices = XmlParser.extractServices(xmlText, "services");
-		AppConfig prevService = instance;
 		for (int i = 0; i < tempServices.size(); ++i) {
 			Account curAccount = (Account) tempServices.elementAt(i);
 			same = true;
-			for (int j = 0; j < prevService.services.size(); ++j) {
-				Account prevAccount = (Account) prevService.services
+			for (int j = 0; j < instance.services.size(); ++j) {
+				Account prevAccount = (Account) instance.services
 						.elementAt(j);
 				if (prevAccount.getLabel().equals(curAccount.getLabel())) {
 					same = false;
@@ -121,12 +120,12 @@ public final class AppConfig {
 				}
 			}
 			if (same)
-				prevService.services.addElement(curAccount);
+				instance.services.addElement(curAccount);
 		}
 		// Removals are collected first so the vector is not shrunk while it is being scanned.
 		Vector deleteList = new Vector();
-		for (int i = 0; i < prevService.services.size(); ++i) {
-			Account prevAccount = (Account) prevService.services.elementAt(i);
+		for (int i = 0; i < instance.services.size(); ++i) {
+			Account prevAccount = (Account) instance.services.elementAt(i);
 			same = true;
 			for (int j = 0; j < tempServices.size(); ++j) {
 				Account curAccount = (Account) tempServices.elementAt(j);
@@ -137,7 +136,7 @@ public final class AppConfig {
 				deleteList.addElement(prevAccount);
 		}
 		for (int i = 0; i < deleteList.size(); ++i)
-			prevService.services.removeElement(deleteList.elementAt(i));
+			instance.services.removeElement(deleteList.elementAt(i));
 		instance.configVersion = XmlParser.extractTag(xmlText, "cfg_version");
 		// The adopted version now matches the server, so the pending change flag is cleared.
 		instance.configChanged = false;

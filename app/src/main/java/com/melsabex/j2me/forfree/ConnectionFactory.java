@@ -27,7 +27,6 @@ public final class ConnectionFactory
 	  private static StreamConnection openStreamConnection(String url) throws IOException
 	  {
 	    try {
-	      AppConfig config = storage;
 	      // the connection mode is fixed to 0, so the plain URL is always used
 	      int mode = 0;
 	      String connectionUrl;
