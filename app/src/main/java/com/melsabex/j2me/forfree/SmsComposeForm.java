@@ -62,7 +62,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
     // Hàm khởi tạo
     public SmsComposeForm(MIDlet midlet, Display display, Displayable previous, Account service, AccountInfo account)
     {
-        // Title is "<service name> - <account username>". The enable and disable count commands share
+        // Title is "<service name> - <username>". The enable and disable count commands share
         // priority 2 because only one of them is on the menu at a time.
         super(service.getName() + " - " + account.getUsername());
         this.sendCommand = new Command("Gui", Command.SCREEN, 0);
@@ -245,7 +245,7 @@ public final class SmsComposeForm extends Form implements ResultListener, Comman
     public final void onResult(Object result, int resultType)
     {
         // Any SmsForm result refreshes the screen from the stored entry with the same service
-        // label and username. It also copies validity, session and ticket into this.account; without a
+        // label and username, and copies its validity, session and ticket to this.account; without a
         // match nothing changes.
         if(result instanceof SmsForm)
         {
