@@ -63,9 +63,9 @@ public final class LoginForm extends Form implements CommandListener {
 		// Builds a new entry from the typed values and appends it; empty or repeated usernames are
 		// not checked here.
 		if (command == saveCommand) {
-			AccountInfo message = new AccountInfo(usernameField.getString(),
+			AccountInfo accountInfo = new AccountInfo(usernameField.getString(),
 					passwordField.getString());
-			account.addAccount(message);
+			account.addAccount(accountInfo);
 			// Writes the account back to the shared config in memory only; saving to the record
 			// store is left to the listener.
 			store.updateService(account);
